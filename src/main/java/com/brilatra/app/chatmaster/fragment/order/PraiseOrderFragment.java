@@ -1,0 +1,6 @@
+package com.brilatra.app.chatmaster.fragment.order;
+
+import com.android.app.core.fragment.BaseFragment;
+
+public class PraiseOrderFragment extends BaseFragment{
+}
