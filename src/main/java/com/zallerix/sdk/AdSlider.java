@@ -28,12 +28,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zallerix.animation.Animator;
-import com.zallerix.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zallerix.slider.StandOutWindow;
 import com.zallerix.slider.constants.StandOutFlags;
 import com.zallerix.slider.ui.Window;
-import com.zallerix.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.HashMap;
 

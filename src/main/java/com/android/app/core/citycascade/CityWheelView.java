@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.android.app.core.R;
+import com.android.app.core.widget.wheel2.ArrayWheelAdapter;
 import com.android.app.core.widget.wheel2.OnWheelChangedListener;
 import com.android.app.core.widget.wheel2.WheelView2;
 
@@ -60,6 +61,8 @@ public class CityWheelView implements OnWheelChangedListener {
 		
 		/** 从xml文件中读取省、市、区数据**/
 		initProviceDatas();
+		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(context, mProvinceDatas));
+		updateCities();
 	}
 
 	/**
@@ -143,10 +146,22 @@ public class CityWheelView implements OnWheelChangedListener {
 		}
 	}
 
+	/** Shows the districts of the current city and selects the first one. */
 	private void updateAreas() {
+		currentCity = mCityDatasMap.get(currentProvice)[mViewCity.getCurrentItem()];
+		String[] areas = mDistrictDatasMap.get(currentCity);
+		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
+		mViewDistrict.setCurrentItem(0);
+		currentDistrict = areas[0];
+		currentZipcode = mZipCodeDatasMap.get(currentDistrict);
 	}
 
+	/** Shows the cities of the current province and selects the first one. */
 	private void updateCities() {
+		currentProvice = mProvinceDatas[mViewProvince.getCurrentItem()];
+		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, mCityDatasMap.get(currentProvice)));
+		mViewCity.setCurrentItem(0);
+		updateAreas();
 	}
 
 	public String getCurrentCity() {

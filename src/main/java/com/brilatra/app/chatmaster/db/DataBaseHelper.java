@@ -90,6 +90,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, BlackListModel.class);
             TableUtils.createTableIfNotExists(connectionSource, StrangerMsgIndexModel.class);
             TableUtils.createTableIfNotExists(connectionSource, ClerkModel.class);
+            TableUtils.createTableIfNotExists(connectionSource, SingleMessageModel.class);
 
         } catch (SQLException e) {
             e.printStackTrace();

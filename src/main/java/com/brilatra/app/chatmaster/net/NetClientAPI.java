@@ -66,7 +66,7 @@ public class NetClientAPI {
     public static final boolean debug = false;
 
     //正式环境
-    public static final String HOST = "http://api.app-backend.example";
+    public static final String HOST = System.getProperty("chatmaster.host", "http://api.app-backend.example");
     public static String IM_HOST = "10.10.176.215";
 
 

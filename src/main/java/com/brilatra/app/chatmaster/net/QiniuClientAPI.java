@@ -18,7 +18,7 @@ public class QiniuClientAPI {
      * Built once in the static block and shared by every upload method.
      */
     private static QiniuService qiniuService;
-    private static final String qiniuHost = "https://upload.qiniu.com";
+    private static final String qiniuHost = System.getProperty("chatmaster.upload.host", "https://upload.qiniu.com");
 
     public interface QiniuService{
         /**

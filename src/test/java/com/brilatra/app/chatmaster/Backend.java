@@ -1,0 +1,100 @@
+package com.brilatra.app.chatmaster;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one backend replacement per JVM, with the app's hosts pointed at it before the
+ * app's network classes load, and a way to wait for callbacks that reach the main looper.
+ */
+public class Backend {
+
+    private static BackendServer server;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        System.setOut(new PrintStream(new TeeStream(System.out, log), true));
+        try {
+            server = BackendServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String url = "http://127.0.0.1:" + server.port();
+        System.setProperty("chatmaster.host", url);
+        System.setProperty("chatmaster.upload.host", url);
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The last code the replacement "sent by text message" to the phone. */
+    public static String lastCode(final String phone) {
+        final String[] code = new String[1];
+        idleUntil("a code for " + phone, new Condition() {
+            @Override
+            public boolean holds() {
+                Matcher m = Pattern.compile("text message to " + phone + ": [a-z ]*code (\\d+)").matcher(log.toString());
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+                return code[0] != null;
+            }
+        });
+        return code[0];
+    }
+
+    private static class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a;
+        private final java.io.OutputStream b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Baidu's location SDK: receives the fixes a LocationClient reports.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation bdLocation);
+}
