@@ -1,6 +1,7 @@
 // The start runner: Robolectric stands in for the Android host. It starts the backend replacement
-// (stubs/server), launches the app from SplashActivity, prints the texts the screen shows and
-// saves a picture of it to target/screen.png. Run by the README's start command.
+// (stubs/server) and the chat server (stubs/im) as the tests do, launches the app from
+// SplashActivity, prints the texts the screen shows and saves a picture of it to target/screen.png.
+// Run by the README's start command.
 package host;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.activity.SplashActivity;
 
 import org.junit.Test;
@@ -22,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
-        String url = "http://127.0.0.1:" + server.port();
-        System.setProperty("chatmaster.host", url);
-        System.setProperty("chatmaster.upload.host", url);
-        System.out.println("backend replacement on " + url);
+        Backend.start();
 
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +46,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: target/screen.png");
-        server.stop();
     }
 
     private static void print(View view) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -109,6 +110,9 @@ final class Store {
         user.data.add("tags", new JsonArray());
         user.data.add("voices", new JsonArray());
         user.data.addProperty("last_update_time", user.created);
+        String chatPassword = randomHex(16);
+        user.data.addProperty("xmppLoginToken", chatPassword);
+        createChatAccount(id, chatPassword);
         users.put(id, user);
         byPhone.put(phone, user);
         byToken.put(user.token, user);
@@ -131,7 +135,29 @@ final class Store {
     JsonObject publicView(User user) {
         JsonObject view = user.data.deepCopy();
         view.remove("phone_number");
+        view.remove("xmppLoginToken");
         return view;
+    }
+
+    /**
+     * The chat server's account of a new user (name = user id, password = its xmppLoginToken),
+     * through the command that the setting backend.im.register names (stubs/im/prosody.sh); none
+     * without the setting.
+     */
+    private static void createChatAccount(long id, String password) {
+        String command = System.getProperty("backend.im.register");
+        if (command == null) {
+            return;
+        }
+        try {
+            Process process = new ProcessBuilder(command, "register", String.valueOf(id), password)
+                    .redirectErrorStream(true).start();
+            if (process.waitFor() != 0) {
+                BackendServer.log("chat account " + id + " not created");
+            }
+        } catch (IOException | InterruptedException e) {
+            BackendServer.log("chat account " + id + " not created: " + e);
+        }
     }
 
     String newCode(Map<String, String> codes, String phone) {

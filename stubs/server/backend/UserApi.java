@@ -159,6 +159,19 @@ final class UserApi {
         server.secured("/v1/user/complete", saveProfile);
         server.secured("/v1/user/update", saveProfile);
 
+        // where the app last reported the user to be
+        server.secured("/v1/location", new BackendServer.Handler() {
+            @Override
+            public JsonObject handle(Request r) throws ApiException {
+                JsonObject location = new JsonObject();
+                for (String key : new String[]{"latitude", "longitude", "country", "province", "city", "district", "address", "street"}) {
+                    location.addProperty(key, r.str(key));
+                }
+                r.caller.data.add("location", location);
+                return new JsonObject();
+            }
+        });
+
         server.secured("/v1/user/get", new BackendServer.Handler() {
             @Override
             public JsonObject handle(Request r) throws ApiException {

@@ -3,6 +3,7 @@ package com.brilatra.app.chatmaster;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
@@ -14,8 +15,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: one backend replacement per JVM, with the app's hosts pointed at it before the
- * app's network classes load, and a way to wait for callbacks that reach the main looper.
+ * Test support: one backend replacement per JVM and the chat server, with the app's hosts pointed
+ * at them before the app's network classes load, and a way to wait for callbacks that reach the
+ * main looper.
  */
 public class Backend {
 
@@ -35,6 +37,21 @@ public class Backend {
         String url = "http://127.0.0.1:" + server.port();
         System.setProperty("chatmaster.host", url);
         System.setProperty("chatmaster.upload.host", url);
+        // the chat server: Debian's prosody, started by its script; new users get accounts there
+        String prosody = new File("stubs/im/prosody.sh").getAbsolutePath();
+        try {
+            if (new ProcessBuilder(prosody, "start").inheritIO().start().waitFor() != 0) {
+                throw new IllegalStateException("the chat server did not start");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("backend.im.register", prosody);
+        System.setProperty("chatmaster.im.host", "127.0.0.1");
+        System.setProperty("chatmaster.im.port", "15222");
+        System.setProperty("chatmaster.im.domain", "chat.localhost");
+        System.setProperty("javax.net.ssl.trustStore", new File("target/prosody/truststore.jks").getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     public interface Condition {

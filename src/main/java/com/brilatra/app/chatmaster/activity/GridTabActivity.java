@@ -22,12 +22,14 @@ import com.brilatra.app.chatmaster.fragment.ContactFragment;
 import com.brilatra.app.chatmaster.fragment.FoundFragment;
 import com.brilatra.app.chatmaster.fragment.MeFragment;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
+import com.brilatra.app.chatmaster.manager.ActHelper;
+import com.brilatra.app.chatmaster.net.NetServiceUtil;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: the Message, Contact, Found and Me tabs, with the unread count on the first.
- * Closes itself on the broadcast that a logout sends.
+ * Starts the chat service and the relation sync; closes itself on the broadcast a logout sends.
  */
 public class GridTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -56,6 +58,9 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
         tabs.check(R.id.tab_message);
         registerReceiver(closeReceiver, new IntentFilter("com.weico.chatmaster.mainactivity"));
         EventBus.getDefault().register(this);
+        // signed in: keep the chat connection up and bring the relations into the local store
+        ActHelper.startCoreService(this);
+        NetServiceUtil.loadUserRelation();
     }
 
     @Override
@@ -88,7 +93,7 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private Fragment newTab(int index) {

@@ -67,13 +67,14 @@ public class NetClientAPI {
 
     //正式环境
     public static final String HOST = System.getProperty("chatmaster.host", "http://api.app-backend.example");
-    public static String IM_HOST = "10.10.176.215";
+    /** The XMPP domain written into JIDs; one setting with ImNetConfig.IM_SERVICE_NAME. */
+    public static String IM_HOST = System.getProperty("chatmaster.im.domain", "10.10.176.215");
 
 
     public static class ImNetConfig {
-        public static final String IM_HOST = "im.app-backend.example";
-        public static final int IM_PORT = 5222;
-        public static final String IM_SERVICE_NAME = "im.app-backend.example";
+        public static final String IM_HOST = System.getProperty("chatmaster.im.host", "im.app-backend.example");
+        public static final int IM_PORT = Integer.getInteger("chatmaster.im.port", 5222);
+        public static final String IM_SERVICE_NAME = System.getProperty("chatmaster.im.domain", "im.app-backend.example");
     }
 
 

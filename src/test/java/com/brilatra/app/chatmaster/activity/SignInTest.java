@@ -49,7 +49,7 @@ public class SignInTest {
     }
 
     /** Waits until the activity starts the screen (other intents it started on the way are passed over). */
-    static Intent started(final Activity activity, final Class<?> screen) {
+    public static Intent started(final Activity activity, final Class<?> screen) {
         final Intent[] next = new Intent[1];
         Backend.idleUntil(screen.getSimpleName(), new Backend.Condition() {
             @Override
@@ -66,7 +66,7 @@ public class SignInTest {
     }
 
     /** Registers a new phone through the splash screen; returns the profile screen it starts. */
-    static Intent register(String phone, String pass) {
+    public static Intent register(String phone, String pass) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         type(splash, R.id.phone, phone);
         splash.findViewById(R.id.get_code).performClick();
@@ -77,7 +77,7 @@ public class SignInTest {
     }
 
     /** Fills CompleteMyInfoActivity as a user would and submits it, which opens the tabs. */
-    static void completeProfile(Intent intent, String nickName) throws Exception {
+    public static void completeProfile(Intent intent, String nickName) throws Exception {
         final CompleteMyInfoActivity info = Robolectric.buildActivity(CompleteMyInfoActivity.class, intent).setup().get();
         type(info, R.id.nick_name, nickName);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.app.core.util.MD5;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.UserConstant;
+import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.util.LogUtil;
 
@@ -81,7 +82,8 @@ public class ImXmppConnection {
     }
 
     public static void initConnection() {
-        initConnection("im.example", 5222, "im.example");
+        initConnection(NetClientAPI.ImNetConfig.IM_HOST, NetClientAPI.ImNetConfig.IM_PORT,
+                NetClientAPI.ImNetConfig.IM_SERVICE_NAME);
     }
 
     private static void initConnection(String host, int port, String name) {
