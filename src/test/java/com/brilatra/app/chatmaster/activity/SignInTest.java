@@ -14,13 +14,14 @@ import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.person.CompleteMyInfoActivity;
+import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
+import com.brilatra.app.chatmaster.service.im.ImCoreService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,15 +131,19 @@ public class SignInTest {
     }
 
     @Test
-    public void signsInAgainAfterLogoutAndRefusesAWrongPassword() throws Exception {
+    public void signsOutFromSettingsThenInAgainAndRefusesAWrongPassword() throws Exception {
         String phone = newPhone();
         completeProfile(register(phone, "secret2"), "Lei");
         long id = UserConstant.getCurrentUserInfo().getId();
 
-        // what MySettingActivity's logout leaves behind
-        SharedPreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "has_login_app", false);
-        SharedPreferenceUtil.putString(RuntimeEnvironment.getApplication(), "login_user_info", "");
-        UserConstant.setCurrentUserInfo(null);
+        // signing out from the settings (the chat service runs while signed in)
+        Robolectric.buildService(ImCoreService.class).create();
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        started(settings, SplashActivity.class);
+        assertFalse(SharedPreferenceUtil.getBoolean(settings, "has_login_app", false));
+        assertEquals(0, UserConstant.getCurrentUserInfo().getId());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(phone, ((EditText) splash.findViewById(R.id.phone)).getText().toString());
