@@ -48,7 +48,8 @@ public class Backend {
         }
         System.setProperty("backend.im.register", prosody);
         System.setProperty("chatmaster.im.host", "127.0.0.1");
-        System.setProperty("chatmaster.im.port", "15222");
+        String port = System.getenv("CHATMASTER_IM_PORT");
+        System.setProperty("chatmaster.im.port", port == null ? "15222" : port);
         System.setProperty("chatmaster.im.domain", "chat.localhost");
         System.setProperty("javax.net.ssl.trustStore", new File("target/prosody/truststore.jks").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
