@@ -28,7 +28,8 @@ import retrofit.client.Response;
 
 /**
  * Shows incoming friend requests. Each row has the avatar, nickname and request message, plus
- * actions to open the profile, send a message, blacklist the user or delete the row.
+ * actions to accept the request (through the NewFriendCallBack), open the profile, send a message,
+ * blacklist the user or delete the row.
  */
 public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFriendAdapter.MyHolder> {
 
@@ -97,6 +98,12 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFri
                 toAllMessage(userInfoModel);
             }
         });
+        holder.acceptText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.call(position);
+            }
+        });
         holder.blackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,6 +159,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFri
         View rootView;
         TextView msgText;
         TextView blackText;
+        TextView acceptText;
         public MyHolder(View itemView) {
             super(itemView);
             headImage = (ImageView) itemView.findViewById(R.id.head_image);
@@ -160,6 +168,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFri
             rootView = itemView.findViewById(R.id.rootview);
             blackText = (TextView) itemView.findViewById(R.id.black);
             msgText = (TextView) itemView.findViewById(R.id.back_msg);
+            acceptText = (TextView) itemView.findViewById(R.id.accept);
         }
     }
 

@@ -178,12 +178,12 @@ public class ContactFragment extends BaseFragment {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             // Section numbers are the character codes of the sort letters, so the touched letter's
             // first char looks up the first row in that group. -1 means no contact has that
-            // letter, and the list stays where it is.
+            // letter, and the list stays where it is. The list's positions count the header too.
             @Override
             public void onTouchingLetterChanged(String letter) {
                 int position = sortAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
@@ -522,7 +522,7 @@ public class ContactFragment extends BaseFragment {
                                         if (baseResponse != null) {
                                             if (baseResponse.getCode() == 0) {
                                                 ContactManager.deleteContact(userInfoModel.getId());
-                                                FavoriteManager.delFavorite(userInfoModel.getId());
+                                                FavoriteManager.delFavoriteByUid(userInfoModel.getId());
                                                 ToastUtil.showToastLong(getActivity(), R.string.del_contact_success);
                                                 if (listData.size() != 0) {
                                                     // Removes by the row index captured when this row

@@ -84,7 +84,8 @@ public class BlackListActivity extends BaseActivity implements BlackListAdapter.
                     List<BlackListModel> ll = getBlackListResponse.getResult().getBlacklist();
                     list.clear();
                     list.addAll(ll);
-                    // The server copy is saved locally so the next opening starts from it.
+                    // The server copy replaces the local one, so the next opening starts from it.
+                    BlackListManager.deleteAll();
                     BlackListManager.addBlacks(list);
                     handler.sendEmptyMessage(0);
                 }
