@@ -66,7 +66,7 @@ import retrofit.mime.TypedFile;
  * seconds, negative for no limit, 0 for a balance too low); then a channel "a..." is made
  * (AppUtil.genChannel type 0), joined, and the callee invited. When the callee joins the channel
  * (AVState.START) the call is connected and reported with startTalk; the remaining time counts
- * down and the call is hung up when it runs out. At the end endTalk settles the call.
+ * down and the call is hung up when it runs out.
  * <p>
  * FLAG CALL_IN (101, ImAgoraConnection's invite or CoreServiceHelper.startVoiceActivity): this
  * user is called on "channel"; the caller comes as MODEL or as "account_id" (then fetched with
@@ -74,7 +74,8 @@ import retrofit.mime.TypedFile;
  * without a text message to the caller), or ended by the caller.
  * <p>
  * A connected call leaves a call record in the chat with the peer
- * (MessageProcessHelper.closeVoice) and its local recording is uploaded and added with addAudio.
+ * (MessageProcessHelper.closeVoice), is ended with endTalk by whichever side hangs up or hears the
+ * other do so, and its local recording is uploaded and added with addAudio.
  */
 public class VoiceCallActivity extends BaseActivity implements AVCallback, SensorEventListener,
         ImMessageProcess.CloseListener {
@@ -528,30 +529,30 @@ public class VoiceCallActivity extends BaseActivity implements AVCallback, Senso
     }
 
     /**
-     * A connected call: the call record in the chat, endTalk for the caller (its cost is shown when
-     * there is one), and the upload of the local recording.
+     * A connected call: the call record in the chat, endTalk (either side may end the talk first;
+     * the backend settles it once; the caller is shown its cost when there is one), and the upload
+     * of the local recording.
      */
     private void settle(int cost) {
         if (userInfoModel != null) {
             MessageProcessHelper.closeVoice(userInfoModel, AppUtil.costTime(cost));
         }
-        if (flag == CALL_OUT) {
-            NetClientAPI.endTalk(channel, new Callback<EndTalkResponse>() {
-                @Override
-                public void success(EndTalkResponse endTalkResponse, Response response) {
-                    if (endTalkResponse != null && endTalkResponse.getCode() == 0
-                            && endTalkResponse.getResult() != null && endTalkResponse.getResult().getMoney() > 0) {
-                        ToastUtil.showToastShort(MyApplication.appContext, MyApplication.appContext.getString(
-                                R.string.cost_money, String.valueOf(endTalkResponse.getResult().getMoney())));
-                    }
+        final boolean caller = flag == CALL_OUT;
+        NetClientAPI.endTalk(channel, new Callback<EndTalkResponse>() {
+            @Override
+            public void success(EndTalkResponse endTalkResponse, Response response) {
+                if (caller && endTalkResponse != null && endTalkResponse.getCode() == 0
+                        && endTalkResponse.getResult() != null && endTalkResponse.getResult().getMoney() > 0) {
+                    ToastUtil.showToastShort(MyApplication.appContext, MyApplication.appContext.getString(
+                            R.string.cost_money, String.valueOf(endTalkResponse.getResult().getMoney())));
                 }
+            }
 
-                @Override
-                public void failure(RetrofitError error) {
-                    error.printStackTrace();
-                }
-            });
-        }
+            @Override
+            public void failure(RetrofitError error) {
+                error.printStackTrace();
+            }
+        });
         uploadRecord(channel);
     }
 

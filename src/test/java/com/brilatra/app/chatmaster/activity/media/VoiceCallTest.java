@@ -1,0 +1,241 @@
+package com.brilatra.app.chatmaster.activity.media;
+
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.UserConstant;
+import com.brilatra.app.chatmaster.activity.ActivityHelper;
+import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.activity.UserInFoActivity;
+import com.brilatra.app.chatmaster.db.MsgModel;
+import com.brilatra.app.chatmaster.db.manager.MessageManager;
+import com.brilatra.app.chatmaster.model.UserInfoModel;
+import com.brilatra.app.chatmaster.service.im.ImAgoraConnection;
+import com.brilatra.app.chatmaster.service.im.ImCoreService;
+import com.brilatra.app.chatmaster.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: voice calls, in and out, and the talk time they are paid from. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+
+    private static int phones = 0;
+    private long me;
+
+    @Before
+    public void signedIn() throws Exception {
+        Backend.start();
+        // the signalling client of a user signed in by an earlier test of this process
+        ImAgoraConnection.getInstance().logOutAndDestroy();
+        SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Me");
+        me = UserConstant.getCurrentUserInfo().getId();
+        // the chat service runs while signed in, and logs the user in to the signalling service
+        Robolectric.buildService(ImCoreService.class).create().startCommand(0, 1);
+    }
+
+    /** The call screens opened, closed when the test ends, as the device destroys a finished screen. */
+    private final List<ActivityController<VoiceCallActivity>> screens = new ArrayList<>();
+
+    private VoiceCallActivity open(Intent intent) {
+        ActivityController<VoiceCallActivity> screen = Robolectric.buildActivity(VoiceCallActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<VoiceCallActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static String phone() {
+        return "1360000" + String.format("%04d", ++phones);
+    }
+
+    private static void idle(String what, Backend.Condition condition) {
+        Backend.idleUntil(what, condition);
+    }
+
+    @Test
+    public void anIncomingCallIsAcceptedThenHungUpAndTheTalkIsEnded() {
+        Peer.as(UserConstant.getCurrentUserInfo().getAccessToken(), "/v1/user/update", "price", "3");
+        final Peer peer = Peer.register(phone());
+        // the caller's screen: a new channel, joined, and the callee invited into it
+        final String channel = AppUtil.genChannel(0, peer.id, me);
+        peer.agora.channelJoin(channel);
+        peer.agora.channelInviteUser(channel, String.valueOf(me), 0);
+
+        final Intent[] ringing = new Intent[1];
+        idle("the call screen", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                ringing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return ringing[0] != null;
+            }
+        });
+        assertEquals(VoiceCallActivity.class.getName(), ringing[0].getComponent().getClassName());
+        assertEquals(VoiceCallActivity.CALL_IN, ringing[0].getIntExtra(VoiceCallActivity.FLAG, 0));
+        final VoiceCallActivity call = open(ringing[0]);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.incoming_layout).getVisibility());
+        idle("the caller's name", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return ("Peer" + peer.id).equals(((TextView) call.findViewById(R.id.name)).getText().toString());
+            }
+        });
+
+        call.findViewById(R.id.accept).performClick();
+        peer.waitFor("accepted");
+        peer.waitFor("joined " + me);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.call_time).getVisibility());
+        // the caller's screen starts the talk when the callee joins
+        peer.call("/v1/call/start_talk", "call_id", "" + peer.id, "user_id", "" + me, "channel_id", channel,
+                "talk_type", "0");
+
+        call.findViewById(R.id.hang_up).performClick();
+        assertTrue(call.isFinishing());
+        peer.waitFor("end");
+        peer.waitFor("left " + me);
+        // ended by the callee's hang-up: the caller paid the started minute at the callee's price
+        idle("the talk to be settled", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return peer.balance() == 97;
+            }
+        });
+        assertEquals(3, peer.call("/v1/call/end_talk", "talk_id", channel).get("money").getAsInt());
+        MsgModel record = MessageManager.getInstance().loadInfoByCount("" + peer.id, 1, 0).get(0);
+        assertEquals(304, record.getType());
+    }
+
+    /** Opens the profile of a friend who is a paid host (price 5 coins a minute) and dials from it. */
+    private VoiceCallActivity dialFromProfile(Peer peer) {
+        UserInfoModel user = new UserInfoModel();
+        user.setId(peer.id);
+        ActivityHelper.toUserInfoActivity(RuntimeEnvironment.getApplication(), user);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final UserInFoActivity profile = Robolectric.buildActivity(UserInFoActivity.class, open).setup().get();
+        idle("the friend's actions", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return ((GridView) profile.findViewById(R.id.bottom_grid)).getAdapter() != null;
+            }
+        });
+        GridView actions = (GridView) profile.findViewById(R.id.bottom_grid);
+        actions.performItemClick(null, 0, 0);
+        // a paid host's price is confirmed first
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Intent dial = SignInTest.started(profile, VoiceCallActivity.class);
+        assertEquals(VoiceCallActivity.CALL_OUT, dial.getIntExtra(VoiceCallActivity.FLAG, 0));
+        return open(dial);
+    }
+
+    private Peer friendHost(String price) {
+        Peer peer = Peer.register(phone(), "price", price, "is_vip", "-1");
+        peer.call("/v1/relation/apply_contact", "add_user_id", "" + me, "msg", "hi");
+        Peer.as(UserConstant.getCurrentUserInfo().getAccessToken(), "/v1/relation/accept_contact",
+                "apply_user_id", "" + peer.id);
+        return peer;
+    }
+
+    @Test
+    public void aCallToAFriendIsLimitedByTheBalanceAndPaidWhenHungUp() {
+        final Peer peer = friendHost("5");
+        final VoiceCallActivity call = dialFromProfile(peer);
+        // 100 coins pay for 20 minutes with this host
+        idle("the invite", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !peer.heard.isEmpty();
+            }
+        });
+        String invite = peer.heard.get(0);
+        assertTrue(invite, invite.startsWith("invite a" + me + peer.id));
+        assertEquals(call.getString(R.string.voice_call_remain, "00:20:00"),
+                ((TextView) call.findViewById(R.id.remain_time)).getText().toString());
+
+        String channel = invite.substring("invite ".length());
+        peer.agora.channelInviteAccept(channel, String.valueOf(me), 0);
+        peer.agora.channelJoin(channel);
+        idle("the call to connect", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return call.findViewById(R.id.call_time).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        ShadowToast.reset();
+        call.findViewById(R.id.hang_up).performClick();
+        peer.waitFor("end");
+        idle("the cost", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(call.getString(R.string.cost_money, "5"), ShadowToast.getTextOfLatestToast());
+        assertEquals(105, peer.balance());
+    }
+
+    @Test
+    public void aBalanceShortOfOneMinuteEndsTheCallBeforeItRings() {
+        final Peer peer = friendHost("101");
+        ShadowToast.reset();
+        final VoiceCallActivity call = dialFromProfile(peer);
+        idle("the screen to close", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return call.isFinishing();
+            }
+        });
+        assertEquals(call.getString(R.string.balance_less), ShadowToast.getTextOfLatestToast());
+        assertTrue(peer.heard.isEmpty());
+    }
+
+    @Test
+    public void aPhoneCallTakenWhileRingingRefusesTheCall() {
+        final Peer peer = Peer.register(phone());
+        String channel = AppUtil.genChannel(0, peer.id, me);
+        peer.agora.channelJoin(channel);
+        peer.agora.channelInviteUser(channel, String.valueOf(me), 0);
+        final Intent[] ringing = new Intent[1];
+        idle("the call screen", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                ringing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return ringing[0] != null;
+            }
+        });
+        final VoiceCallActivity call = open(ringing[0]);
+        // the phone's own call is answered (PhoneReceiver hands the broadcast on)
+        call.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        peer.waitFor("refused");
+        assertTrue(call.isFinishing());
+        assertFalse(peer.heard.contains("joined " + me));
+    }
+}
