@@ -55,6 +55,13 @@ public class FoundFragment$$ViewBinder<T extends FoundFragment> implements Butte
         target.sortMaleFemale();
       }
     });
+    view = finder.findRequiredView(source, R.id.anonymous, "method 'toAnonymous'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.toAnonymous();
+      }
+    });
     // R.id.add is bound only to a method, so unbind has no field to clear for it.
     view = finder.findRequiredView(source, R.id.add, "method 'addNewPeople'");
     view.setOnClickListener(new DebouncingOnClickListener() {

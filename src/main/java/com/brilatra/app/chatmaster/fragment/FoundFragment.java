@@ -26,7 +26,7 @@ import com.brilatra.app.chatmaster.util.UIDialogUtil;
 
 /**
  * Hosts three child tabs (discovery, recommend, community) in R.id.content. Only one is attached
- * at a time, and topType records which one it is.
+ * at a time, and topType records which one it is. The anonymous button puts AnonymousFragment there.
  */
 public class FoundFragment extends BaseFragment{
     private Activity activity;
@@ -204,6 +204,14 @@ public class FoundFragment extends BaseFragment{
                 .beginTransaction();
         fragmentTransaction.replace(R.id.content, baseFragment);
         fragmentTransaction.commit();
+    }
+
+    // 点击匿名倾诉
+    @OnClick(R.id.anonymous)
+    public void toAnonymous() {
+        sortView.setVisibility(View.INVISIBLE);
+        sortView.setEnabled(false);
+        fragmentManager.beginTransaction().replace(R.id.content, new AnonymousFragment()).commit();
     }
 
     // 点击发现界面右上角的性别选择按钮
