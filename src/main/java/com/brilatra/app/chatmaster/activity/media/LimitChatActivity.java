@@ -674,7 +674,7 @@ public class LimitChatActivity extends BaseActivity implements SensorEventListen
                 // 远离手机
                 System.out.println("hands moved");
                 LogUtil.d("hands moved in calling activity");
-                if (!localWakeLock.isHeld()) {
+                if (localWakeLock.isHeld()) {
                     this.localWakeLock.setReferenceCounted(false);
                     this.localWakeLock.release();
                 }
