@@ -107,6 +107,9 @@ public class AnonymousChatTest {
                 return tabs.findViewById(R.id.start_call) != null;
             }
         });
+        // the call records link
+        tabs.findViewById(R.id.record).performClick();
+        Robolectric.buildActivity(CallRecordingActivity.class, SignInTest.started(tabs, CallRecordingActivity.class)).setup();
         tabs.findViewById(R.id.start_call).performClick();
         final LimitChatActivity chat = open(SignInTest.started(tabs, LimitChatActivity.class));
 
