@@ -1,6 +1,7 @@
 package com.brilatra.app.chatmaster.activity.media;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.im.ImAgoraConnection;
 import com.brilatra.app.chatmaster.service.im.ImCoreService;
 import com.brilatra.app.chatmaster.util.AppUtil;
+import com.brilatra.app.chatmaster.util.VoiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +52,7 @@ public class VoiceCallTest {
     @Before
     public void signedIn() throws Exception {
         Backend.start();
+        Peer.watchBackend();
         // the signalling client of a user signed in by an earlier test of this process
         ImAgoraConnection.getInstance().logOutAndDestroy();
         SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Me");
@@ -163,31 +168,18 @@ public class VoiceCallTest {
     }
 
     @Test
-    public void aCallToAFriendIsLimitedByTheBalanceAndPaidWhenHungUp() {
+    public void aCallToAFriendIsLimitedByTheBalanceAndPaidWhenHungUp() throws Exception {
         final Peer peer = friendHost("5");
         final VoiceCallActivity call = dialFromProfile(peer);
+        String channel = answer(peer, call, me);
+        assertTrue(channel, channel.startsWith("a" + me + peer.id));
         // 100 coins pay for 20 minutes with this host
-        idle("the invite", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return !peer.heard.isEmpty();
-            }
-        });
-        String invite = peer.heard.get(0);
-        assertTrue(invite, invite.startsWith("invite a" + me + peer.id));
         assertEquals(call.getString(R.string.voice_call_remain, "00:20:00"),
                 ((TextView) call.findViewById(R.id.remain_time)).getText().toString());
-
-        String channel = invite.substring("invite ".length());
-        peer.agora.channelInviteAccept(channel, String.valueOf(me), 0);
-        peer.agora.channelJoin(channel);
-        idle("the call to connect", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return call.findViewById(R.id.call_time).getVisibility() == View.VISIBLE;
-            }
-        });
-
+        // what the call's recording wrote (the voice stand-in writes nothing)
+        try (FileOutputStream out = new FileOutputStream(VoiceUtil.getLocalRecordPath(channel))) {
+            out.write(new byte[]{1, 2, 3});
+        }
         ShadowToast.reset();
         call.findViewById(R.id.hang_up).performClick();
         peer.waitFor("end");
@@ -199,6 +191,45 @@ public class VoiceCallTest {
         });
         assertEquals(call.getString(R.string.cost_money, "5"), ShadowToast.getTextOfLatestToast());
         assertEquals(105, peer.balance());
+        // the recording is uploaded and added to the call
+        Peer.waitServed("/v1/im/add_audio", me);
+    }
+
+    /** The peer takes the call the screen placed; returns the channel. */
+    private static String answer(final Peer peer, final VoiceCallActivity call, long me) {
+        idle("the invite", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !peer.heard.isEmpty();
+            }
+        });
+        String channel = peer.heard.get(0).substring("invite ".length());
+        peer.agora.channelInviteAccept(channel, String.valueOf(me), 0);
+        peer.agora.channelJoin(channel);
+        idle("the call to connect", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return call.findViewById(R.id.call_time).getVisibility() == View.VISIBLE;
+            }
+        });
+        return channel;
+    }
+
+    @Test
+    public void theCallIsHungUpWhenTheTalkTimeRunsOut() {
+        final Peer peer = friendHost("100");
+        final VoiceCallActivity call = dialFromProfile(peer);
+        answer(peer, call, me);
+        // a minute of talk, all that 100 coins pay for with this host
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle("the hang-up", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return call.isFinishing();
+            }
+        });
+        peer.waitFor("end");
+        assertEquals(200, peer.balance());
     }
 
     @Test
