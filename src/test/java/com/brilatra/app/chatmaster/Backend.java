@@ -55,6 +55,13 @@ public class Backend {
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
+    private static int phones = 0;
+
+    /** A phone number that no other test of this run has registered. */
+    public static synchronized String newPhone() {
+        return String.format("138%08d", ++phones);
+    }
+
     public interface Condition {
         boolean holds();
     }
@@ -76,6 +83,16 @@ public class Backend {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper until the backend has answered a call to path for the user. */
+    public static void waitServed(final String path, final long user) {
+        idleUntil(path + " for " + user, new Condition() {
+            @Override
+            public boolean holds() {
+                return log.toString().contains(" " + path + " -> user " + user + ":");
+            }
+        });
     }
 
     /** The last code the replacement "sent by text message" to the phone. */

@@ -26,7 +26,6 @@ public class OtherUser {
     public static final String PASSWORD = "secret";
     /** 1990-01-01, a birthday every list row can show an age for. */
     private static final long BIRTHDAY = 631152000000L;
-    private static int phones = 0;
 
     public final long id;
     public final String phone;
@@ -46,7 +45,7 @@ public class OtherUser {
         String phone;
         while (true) {
             // numbers left over from other test classes are skipped
-            phone = "1500000" + String.format("%04d", ++phones);
+            phone = Backend.newPhone();
             if (post("/v1/user/get_code", "phone_number", phone).get("code").getAsInt() == 0) {
                 break;
             }

@@ -27,12 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    private static int phones = 0;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("1390000" + String.format("%04d", ++phones), "secret"), "Tab");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Tab");
     }
 
     @Test

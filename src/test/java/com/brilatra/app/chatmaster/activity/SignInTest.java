@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static int phones = 0;
 
     @Before
     public void backend() {
@@ -115,7 +114,7 @@ public class SignInTest {
     }
 
     private static String newPhone() {
-        return "1380000" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     @Test
@@ -139,6 +138,7 @@ public class SignInTest {
         // signing out from the settings (the chat service runs while signed in)
         Robolectric.buildService(ImCoreService.class).create();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        Backend.waitServed("/v1/user/get", id);   // the settings reload the user first
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         started(settings, SplashActivity.class);

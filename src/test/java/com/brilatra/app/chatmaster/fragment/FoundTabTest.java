@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FoundTabTest {
 
-    private static int phones = 0;
     private FoundFragment found;
 
     /** A new man (gender 0 on the profile screen), so discovery shows women first. */
@@ -54,7 +53,7 @@ public class FoundTabTest {
     public void signedIn() throws Exception {
         Backend.start();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).closeAll();
-        SignInTest.completeProfile(SignInTest.register("1350000" + String.format("%04d", ++phones), "secret"), "Finder");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Finder");
     }
 
     @After

@@ -29,7 +29,7 @@ public class MeTabTest {
     public void signedIn() throws Exception {
         Backend.start();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).closeAll();
-        SignInTest.completeProfile(SignInTest.register("13400000001", "secret"), "Mia");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Mia");
     }
 
     @After

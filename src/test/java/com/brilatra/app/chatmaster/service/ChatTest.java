@@ -18,7 +18,7 @@ public class ChatTest {
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("13700000001", "secret"), "Chat");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Chat");
     }
 
     @Test

@@ -58,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    private static int phones = 0;
     private String myPhone;
     private long myId;
     private String myToken;
@@ -67,7 +66,7 @@ public class ContactsTest {
     public void signedIn() throws Exception {
         Backend.start();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).closeAll();
-        myPhone = "1360000" + String.format("%04d", ++phones);
+        myPhone = Backend.newPhone();
         SignInTest.completeProfile(SignInTest.register(myPhone, "secret"), "Ann");
         myId = UserConstant.getCurrentUserInfo().getId();
         myToken = UserConstant.getCurrentUserInfo().getAccessToken();

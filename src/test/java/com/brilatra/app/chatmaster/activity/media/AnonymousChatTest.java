@@ -43,14 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousChatTest {
 
-    private static int phones = 0;
     private long me;
     private ActivityController<LimitChatActivity> screen;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        Peer.watchBackend();
         ImAgoraConnection.getInstance().logOutAndDestroy();
         SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Anon");
         me = UserConstant.getCurrentUserInfo().getId();
@@ -65,7 +63,7 @@ public class AnonymousChatTest {
     }
 
     private static String phone() {
-        return "1350000" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     private LimitChatActivity open(Intent intent) {
@@ -139,7 +137,7 @@ public class AnonymousChatTest {
     @Test
     public void aWaitingUserIsCalledByTheNextApplicant() {
         final LimitChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), LimitChatActivity.class));
-        Peer.waitServed("/v1/anonymity/join", me);
+        Backend.waitServed("/v1/anonymity/join", me);
         final Peer peer = Peer.register(phone());
         assertEquals(me, peer.call("/v1/anonymity/join").getAsJsonObject("user").get("id").getAsLong());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.matching).getVisibility());
@@ -156,12 +154,12 @@ public class AnonymousChatTest {
     @Test
     public void leavingWhileWaitingTakesTheUserOutOfTheQueue() {
         final LimitChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), LimitChatActivity.class));
-        Peer.waitServed("/v1/anonymity/join", me);
+        Backend.waitServed("/v1/anonymity/join", me);
         chat.findViewById(R.id.close).performClick();
         assertTrue(chat.isFinishing());
         screen.pause().stop().destroy();
         screen = null;
-        Peer.waitServed("/v1/anonymity/exit", me);
+        Backend.waitServed("/v1/anonymity/exit", me);
 
         Peer next = Peer.register(phone());
         assertFalse(next.call("/v1/anonymity/join").has("user"));

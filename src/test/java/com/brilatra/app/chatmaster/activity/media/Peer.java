@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -97,54 +95,6 @@ public class Peer extends NativeAgoraAPI.CallBack {
         } catch (Exception e) {
             throw new IllegalStateException(path, e);
         }
-    }
-
-    private static ByteArrayOutputStream served;
-
-    /** From now on, keeps the backend's log of the calls it has answered (what the process prints). */
-    public static synchronized void watchBackend() {
-        if (served != null) {
-            return;
-        }
-        served = new ByteArrayOutputStream();
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                synchronized (Peer.class) {
-                    served.write(b);
-                }
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                out.write(b, off, len);
-                synchronized (Peer.class) {
-                    served.write(b, off, len);
-                }
-            }
-        }, true));
-    }
-
-    /** How many calls to path the backend has answered for the user since watchBackend. */
-    public static synchronized int served(String path, long user) {
-        String log = new String(served.toByteArray(), StandardCharsets.UTF_8);
-        int count = 0;
-        for (int i = 0; (i = log.indexOf(" " + path + " -> user " + user + ":", i) + 1) > 0; ) {
-            count++;
-        }
-        return count;
-    }
-
-    /** Runs the main looper until the backend has answered a call to path for the user. */
-    public static void waitServed(final String path, final long user) {
-        Backend.idleUntil(path + " for " + user, new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return served(path, user) > 0;
-            }
-        });
     }
 
     /** Coins in this user's wallet. */

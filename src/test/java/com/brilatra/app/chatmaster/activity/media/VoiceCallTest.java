@@ -46,13 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 
-    private static int phones = 0;
     private long me;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        Peer.watchBackend();
         // the signalling client of a user signed in by an earlier test of this process
         ImAgoraConnection.getInstance().logOutAndDestroy();
         SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Me");
@@ -78,7 +76,7 @@ public class VoiceCallTest {
     }
 
     private static String phone() {
-        return "1360000" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     private static void idle(String what, Backend.Condition condition) {
@@ -192,7 +190,7 @@ public class VoiceCallTest {
         assertEquals(call.getString(R.string.cost_money, "5"), ShadowToast.getTextOfLatestToast());
         assertEquals(105, peer.balance());
         // the recording is uploaded and added to the call
-        Peer.waitServed("/v1/im/add_audio", me);
+        Backend.waitServed("/v1/im/add_audio", me);
     }
 
     /** The peer takes the call the screen placed; returns the channel. */

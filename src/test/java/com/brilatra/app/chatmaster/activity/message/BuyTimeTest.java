@@ -38,14 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BuyTimeTest {
 
-    private static int phones = 0;
     private long me;
     private String myToken;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        Peer.watchBackend();
         SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Buyer");
         me = UserConstant.getCurrentUserInfo().getId();
         myToken = UserConstant.getCurrentUserInfo().getAccessToken();
@@ -53,7 +51,7 @@ public class BuyTimeTest {
     }
 
     private static String phone() {
-        return "1340000" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     private static AllMessageActivity chatWith(Peer peer) {
@@ -64,17 +62,13 @@ public class BuyTimeTest {
         return Robolectric.buildActivity(AllMessageActivity.class, intent).setup().get();
     }
 
-    private static void showsRemain(final AllMessageActivity chat, final String... times) {
-        Backend.idleUntil("chat time " + times[0], new Backend.Condition() {
+    /** Waits until the chat shows the time left, matching the pattern (it counts down while shown). */
+    private static void showsRemain(final AllMessageActivity chat, final String time) {
+        Backend.idleUntil("chat time " + time, new Backend.Condition() {
             @Override
             public boolean holds() {
                 String shown = ((TextView) chat.findViewById(R.id.sub_text)).getText().toString();
-                for (String time : times) {
-                    if (shown.equals(chat.getString(R.string.im_remain_time, time))) {
-                        return true;
-                    }
-                }
-                return false;
+                return shown.matches(chat.getString(R.string.im_remain_time, time));
             }
         });
     }
@@ -99,7 +93,7 @@ public class BuyTimeTest {
         AlertDialog offers = ShadowAlertDialog.getLatestAlertDialog();
         // the first offer: an hour for ten times the host's call price
         shadowOf(offers).clickOnItem(0);
-        Peer.waitServed("/v1/chat/chat_buy_request", me);
+        Backend.waitServed("/v1/chat/chat_buy_request", me);
         assertEquals(80, Peer.as(myToken, "/v1/wallet/balance").get("balance").getAsInt());
 
         // the host finds the order among its messages and accepts it
@@ -111,7 +105,7 @@ public class BuyTimeTest {
 
         // the acceptance reaches the buyer with the chat service's next fetch of waiting messages
         CoreServiceHelper.getOfflineMessage();
-        showsRemain(chat, "01:00:00", "00:59:59");
+        showsRemain(chat, "(01:00:00|00:59:[0-5][0-9])");
     }
 
     /** I sell chat time; a new user orders an hour of it; the chat with them shows the order. */

@@ -37,7 +37,7 @@ public class RecordTestActivityTest {
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("13300000001", "secret"), "Voice");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Voice");
     }
 
     private static void touch(View view, int action) {
