@@ -1,6 +1,7 @@
 package com.brilatra.app.chatmaster.activity;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.UserConstant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -68,6 +69,12 @@ public class ProfileUsers {
         JsonObject session = post("/v1/user/register", "phone_number", phone, "password", "secret",
                 "validate_code", Backend.lastCode(phone));
         return new Peer(session.getAsJsonObject("user").get("id").getAsLong(), session.get("access_token").getAsString());
+    }
+
+    /** The signed-in user as the server has it. */
+    public static JsonObject mine() throws Exception {
+        return post("/v1/user/get", "access_token", UserConstant.getCurrentUserInfo().getAccessToken(),
+                "get_id", "" + UserConstant.getCurrentUserInfo().getId()).getAsJsonObject("user");
     }
 
     /** A form POST to the backend; returns the envelope's result after checking its code is 0. */

@@ -24,7 +24,6 @@ import com.brilatra.app.chatmaster.db.manager.BlackListManager;
 import com.brilatra.app.chatmaster.db.manager.FavoriteManager;
 import com.brilatra.app.chatmaster.fragment.FoundFragment;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -288,8 +287,6 @@ public class UserInfoTest {
                 return !before.equals(UserConstant.getCurrentUserInfo().getAvatar());
             }
         });
-        JsonObject saved = ProfileUsers.post("/v1/user/get", "access_token", UserConstant.getCurrentUserInfo().getAccessToken(),
-                "get_id", "" + UserConstant.getCurrentUserInfo().getId()).getAsJsonObject("user");
-        assertEquals(UserConstant.getCurrentUserInfo().getAvatar(), saved.get("avatar").getAsString());
+        assertEquals(UserConstant.getCurrentUserInfo().getAvatar(), ProfileUsers.mine().get("avatar").getAsString());
     }
 }
