@@ -173,6 +173,7 @@ public class BackendServer {
         ShopApi.register(this, store);
         MissionApi.register(this, store);
         CallApi.register(this, store);
+        ProfileApi.register(this, store);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
