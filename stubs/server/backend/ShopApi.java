@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,17 +32,21 @@ import backend.Store.User;
  * negative is_vip is the app's mark of a verified host. A new clerk gets the lowest level unless
  * already verified; leaving a shop drops a positive level back to 0.
  * <p>
- * The shops have no phone number, password or token (Store indexes those only for the people it
- * creates itself), so no one can sign in as a shop yet.
+ * A shop signs in like anybody else: with its phone number (in SHOPS) and the password that the
+ * setting backend.shop.password gives (default {@value #DEFAULT_PASSWORD}); its chat account is
+ * made at its first sign-in.
  */
 final class ShopApi {
 
-    /** The shops made at start: id, nick name, intro, colour of its pictures, number of photos. */
+    /** The shops made at start: id, nick name, intro, colour of its pictures, number of photos, phone number. */
     private static final Object[][] SHOPS = {
-            {1001L, "牛仔小馆", "老街口的牛仔店，小二们天天在线陪你聊天", 0x8D5524, 10},
-            {1002L, "西部酒吧", "唱歌、讲故事、陪你到天亮", 0x3F51B5, 4},
-            {1003L, "星光驿站", "新开张，欢迎来坐坐", 0x2E7D32, 0},
+            {1001L, "牛仔小馆", "老街口的牛仔店，小二们天天在线陪你聊天", 0x8D5524, 10, "19900001001"},
+            {1002L, "西部酒吧", "唱歌、讲故事、陪你到天亮", 0x3F51B5, 4, "19900001002"},
+            {1003L, "星光驿站", "新开张，欢迎来坐坐", 0x2E7D32, 0, "19900001003"},
     };
+
+    /** The shops' password when the setting backend.shop.password is not given. */
+    static final String DEFAULT_PASSWORD = "cowboy";
 
     /** clerk_level_config: level (as text) to its label, highest level first. */
     private static final Map<String, String> LEVELS = new LinkedHashMap<>();
@@ -65,9 +71,10 @@ final class ShopApi {
         final String files = "http://127.0.0.1:" + server.port() + "/files/";
         /* shop id -> its clerks' ids, in the order they joined */
         final Map<Long, Set<Long>> clerks = new LinkedHashMap<>();
+        String password = md5(System.getProperty("backend.shop.password", DEFAULT_PASSWORD));
         for (Object[] shop : SHOPS) {
             User user = createShop(store, files, (Long) shop[0], (String) shop[1], (String) shop[2],
-                    (Integer) shop[3], (Integer) shop[4]);
+                    (Integer) shop[3], (Integer) shop[4], (String) shop[5], password);
             clerks.put(user.id, new LinkedHashSet<Long>());
         }
 
@@ -205,10 +212,10 @@ final class ShopApi {
         });
     }
 
-    /** A shop account with its pictures stored under /files/. */
+    /** A shop account with its pictures stored under /files/; password is the app's MD5 text. */
     private static User createShop(Store store, String files, long id, String name, String intro,
-                                   int color, int photos) {
-        User user = new User(id, null, null, null, System.currentTimeMillis());
+                                   int color, int photos, String phone, String password) {
+        User user = store.createAccount(id, phone, password);
         String avatarKey = "shop-" + id + "-avatar.png";
         store.putFile(avatarKey, UserApi.solidPng(PICTURE_SIZE, PICTURE_SIZE, color), "image/png");
         JsonArray photo = new JsonArray();
@@ -230,8 +237,16 @@ final class ShopApi {
         user.data.add("tags", new JsonArray());
         user.data.add("voices", new JsonArray());
         user.data.addProperty("last_update_time", user.created);
-        store.users.put(id, user);
         return user;
+    }
+
+    /** The password as the app sends it: the MD5 of the text, in hex. */
+    private static String md5(String text) {
+        try {
+            return Store.hex(MessageDigest.getInstance("MD5").digest(Store.utf8(text)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The colour with each channel raised by amount (at most to 0xff). */

@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -80,6 +81,8 @@ final class Store {
     final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, User> byPhone = new HashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
+    /** ids of the users whose chat account exists. */
+    private final Set<Long> chatAccounts = new HashSet<>();
 
     /** phone -> code sent by get_code (register) and by find_pwd_code (password reset). */
     final Map<String, String> registerCodes = new HashMap<>();
@@ -101,22 +104,42 @@ final class Store {
     // ---- users and tokens
 
     User createUser(String phone, String password) {
-        long id = nextUserId++;
-        User user = new User(id, phone, password, randomHex(16), System.currentTimeMillis());
-        user.data.addProperty("id", id);
-        user.data.addProperty("user_id", id);
-        user.data.addProperty("phone_number", phone);
+        User user = createAccount(nextUserId++, phone, password);
         user.data.add("photo", new JsonArray());
         user.data.add("tags", new JsonArray());
         user.data.add("voices", new JsonArray());
         user.data.addProperty("last_update_time", user.created);
+        return user;
+    }
+
+    /**
+     * An account with the given id (createUser's next one, or a fixed one for the accounts the
+     * backend makes itself, the shops): it signs in with its phone and password (the app's MD5
+     * text), carries a token and a chat account.
+     */
+    User createAccount(long id, String phone, String password) {
+        User user = new User(id, phone, password, randomHex(16), System.currentTimeMillis());
+        user.data.addProperty("id", id);
+        user.data.addProperty("user_id", id);
+        user.data.addProperty("phone_number", phone);
         String chatPassword = randomHex(16);
         user.data.addProperty("xmppLoginToken", chatPassword);
-        createChatAccount(id, chatPassword);
         users.put(id, user);
         byPhone.put(phone, user);
         byToken.put(user.token, user);
+        ensureChatAccount(user);
         return user;
+    }
+
+    /**
+     * Creates the user's chat account unless it was made already; one that could not be made yet
+     * (an account made before the chat server's command was set) is made at the next call.
+     */
+    void ensureChatAccount(User user) {
+        if (!chatAccounts.contains(user.id)
+                && createChatAccount(user.id, string(user.data, "xmppLoginToken"))) {
+            chatAccounts.add(user.id);
+        }
     }
 
     User userByPhone(String phone) {
@@ -142,21 +165,24 @@ final class Store {
     /**
      * The chat server's account of a new user (name = user id, password = its xmppLoginToken),
      * through the command that the setting backend.im.register names (stubs/im/prosody.sh); none
-     * without the setting.
+     * without the setting. Whether the account was made.
      */
-    private static void createChatAccount(long id, String password) {
+    private static boolean createChatAccount(long id, String password) {
         String command = System.getProperty("backend.im.register");
         if (command == null) {
-            return;
+            return false;
         }
         try {
             Process process = new ProcessBuilder(command, "register", String.valueOf(id), password)
                     .redirectErrorStream(true).start();
             if (process.waitFor() != 0) {
                 BackendServer.log("chat account " + id + " not created");
+                return false;
             }
+            return true;
         } catch (IOException | InterruptedException e) {
             BackendServer.log("chat account " + id + " not created: " + e);
+            return false;
         }
     }
 

@@ -110,6 +110,7 @@ final class UserApi {
                 if (!user.password.equalsIgnoreCase(password)) {
                     throw new ApiException(BackendServer.ERR_PASSWORD, "wrong password");
                 }
+                store.ensureChatAccount(user);
                 user.lastSeen = System.currentTimeMillis();
                 return session(user);
             }

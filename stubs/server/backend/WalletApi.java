@@ -1,13 +1,16 @@
-// Stand-in for the app's REST backend: wallets and their flow lists, payout accounts and withdrawals, gifts, red packets and paid secret pictures (/v1/wallet, /v1/gift, /v1/lucky_money, /v1/lucky_photo).
+// Stand-in for the app's REST backend: wallets and their flow lists, recharges, payout accounts and withdrawals, gifts, red packets and paid secret pictures (/v1/wallet, /v1/order/add, /v1/gift, /v1/lucky_money, /v1/lucky_photo).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import backend.BackendServer.ApiException;
@@ -16,7 +19,7 @@ import backend.Store.User;
 
 /**
  * Every user has a wallet of coins. A new wallet starts with the balance set by the system property
- * backend.start_balance (default 100). Coins only move between users:
+ * backend.start_balance (default 100). Coins only move between users, or come from the system:
  * <ul>
  * <li>gift/send: the sender pays the gift's price, the receiver gets the gift's income (times the
  * count); flow "2" for the sender, "1" for the receiver;</li>
@@ -26,7 +29,9 @@ import backend.Store.User;
  * waiting for {@link #LUCKY_MONEY_EXPIRY_MS} goes back to its sender (flow "3", status 2);</li>
  * <li>lucky_photo/send sets the price of a secret picture; lucky_photo/receive by its receiver pays
  * that price to the sender once (flow "2" for the payer, "1" for the sender);</li>
- * <li>wallet/deposit takes the coins of a withdrawal to the bound payout account (flow "2").</li>
+ * <li>wallet/deposit takes the coins of a withdrawal to the bound payout account (flow "2");</li>
+ * <li>order/add, the pay platform's notice of a paid recharge, brings price times the charge rate
+ * in coins from the system (flow "1").</li>
  * </ul>
  * Each move is recorded in both users' flow lists (FlowModel: type, source_id = the other account,
  * created_time in ms, talk_time in seconds, money). The chat messages about gifts and packets
@@ -40,6 +45,7 @@ final class WalletApi {
     static final int ERR_LUCKY = 1202;
     static final int ERR_ACCOUNT = 1203;
     static final int ERR_GIFT = 1204;
+    static final int ERR_ORDER = 1205;
 
     /** FlowModel.type values. */
     static final String FLOW_INCOME = "1";
@@ -130,6 +136,8 @@ final class WalletApi {
     private final Map<Long, Wallet> wallets = new HashMap<>();
     private final Map<String, Lucky> luckyMoney = new HashMap<>();
     private final Map<String, Lucky> luckyPhotos = new HashMap<>();
+    /** cporderid of the paid orders credited so far. */
+    private final Set<String> paidOrders = new HashSet<>();
     private long nextLuckyId = 1;
 
     private WalletApi(Store store, int startBalance) {
@@ -261,6 +269,51 @@ final class WalletApi {
                 wallets.record(r.caller.id, new Flow(FLOW_PAY, r.caller.id, System.currentTimeMillis(), 0, num));
                 BackendServer.log("withdrawal of " + num + " coins (" + num * DEPOSIT_RATE + " yuan) by user "
                         + r.caller.id + " to account " + account + " (" + realName + ")");
+                return new JsonObject();
+            }
+        });
+
+        // the pay platform's notice of a paid order (the app's NetClientAPI.notifyurl), not a call
+        // of the app: the paying user gets the price (yuan) times the charge rate in coins, once
+        // per order
+        server.open("/v1/order/add", new BackendServer.Handler() {
+            @Override
+            public JsonObject handle(Request r) throws ApiException {
+                JsonObject notice;
+                try {
+                    notice = JsonParser.parseString(r.need("transdata")).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    throw new ApiException(BackendServer.ERR_PARAM, "bad transdata");
+                }
+                String orderId = Store.string(notice, "cporderid");
+                String userId = Store.string(notice, "appuserid");
+                String money = Store.string(notice, "money");
+                if (orderId == null || userId == null || money == null) {
+                    throw new ApiException(BackendServer.ERR_PARAM, "missing cporderid, appuserid or money");
+                }
+                if (!"0".equals(Store.string(notice, "result"))) {
+                    BackendServer.log("order " + orderId + " not paid");
+                    return new JsonObject();
+                }
+                if (wallets.paidOrders.contains(orderId)) {
+                    throw new ApiException(ERR_ORDER, "order already credited: " + orderId);
+                }
+                User user;
+                int coins;
+                try {
+                    user = store.user(Long.parseLong(userId));
+                    coins = (int) Math.round(Double.parseDouble(money) * CHARGE_RATE);
+                } catch (NumberFormatException e) {
+                    throw new ApiException(BackendServer.ERR_PARAM, "bad appuserid or money");
+                }
+                if (user == null) {
+                    throw new ApiException(BackendServer.ERR_USER, "user not found");
+                }
+                wallets.paidOrders.add(orderId);
+                wallets.wallet(user.id).balance += coins;
+                wallets.record(user.id, new Flow(FLOW_INCOME, RelationApi.SOURCE_SYSTEM, System.currentTimeMillis(), 0, coins));
+                BackendServer.log("order " + orderId + " paid: " + money + " yuan, +" + coins + " coins for user "
+                        + user.id + " (balance " + wallets.wallet(user.id).balance + ")");
                 return new JsonObject();
             }
         });

@@ -1,0 +1,195 @@
+package com.brilatra.app.chatmaster.activity.person;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.UserConstant;
+import com.brilatra.app.chatmaster.activity.GridTabActivity;
+import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.activity.contact.Peers;
+import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
+import com.iapppay.sdk.main.IAppPay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the wallet from the Me tab: recharge (billing stand-in), the flow lists, withdrawal. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static int phones = 0;
+    private GridTabActivity tabs;
+
+    @Before
+    public void signedIn() throws Exception {
+        Backend.start();
+        SignInTest.completeProfile(SignInTest.register("1360000" + String.format("%04d", ++phones), "secret"), "Wallet");
+        tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_me).performClick();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, SignInTest.started(from, screen)).setup();
+    }
+
+    private static void waitText(final Activity activity, final int id, final String text) {
+        Backend.idleUntil(text, new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+            }
+        });
+    }
+
+    private static void toast(final String text) {
+        Backend.idleUntil("the toast " + text, new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    private static int backendBalance() {
+        return Peers.call("/v1/wallet/balance", UserConstant.getCurrentUserInfo().getAccessToken()).get("balance").getAsInt();
+    }
+
+    private ActivityController<MyWalletActivity> wallet(String balance) {
+        tabs.findViewById(R.id.my_wallet).performClick();
+        ActivityController<MyWalletActivity> wallet = open(tabs, MyWalletActivity.class);
+        waitText(wallet.get(), R.id.remain_money, balance);
+        return wallet;
+    }
+
+    /** Recharges the price of the radio button from the wallet; returns the recharge screen. */
+    private static RechargeActivity recharge(MyWalletActivity wallet, int price, boolean paid) {
+        wallet.findViewById(R.id.recharge).performClick();
+        RechargeActivity recharge = open(wallet, RechargeActivity.class).get();
+        recharge.findViewById(price).performClick();
+        IAppPay.paid = paid;
+        try {
+            recharge.findViewById(R.id.pay).performClick();
+            toast(paid ? recharge.getString(R.string.pay_success_signerror) : "未支付：没有计费服务");
+        } finally {
+            IAppPay.paid = false;
+        }
+        return recharge;
+    }
+
+    @Test
+    public void anUnpaidRechargeLeavesTheBalance() {
+        MyWalletActivity wallet = wallet("100 coins").get();
+        // withdrawing is for verified hosts only
+        assertEquals(View.GONE, wallet.findViewById(R.id.more).getVisibility());
+
+        RechargeActivity recharge = recharge(wallet, R.id.thirty, false);
+        assertEquals("Coins: 300", ((TextView) recharge.findViewById(R.id.virtual_money)).getText().toString());
+        assertEquals("100", ((TextView) recharge.findViewById(R.id.remain_money)).getText().toString());
+        assertEquals(100, backendBalance());
+    }
+
+    @Test
+    public void aPaidRechargeIsCreditedByThePlatformsNoticeAndListedAsIncome() {
+        ActivityController<MyWalletActivity> wallet = wallet("100 coins");
+        RechargeActivity recharge = recharge(wallet.get(), R.id.sixfoureight, true);
+        // the stand-in cannot sign with the platform's key: the app's own check adds nothing
+        assertEquals("100", ((TextView) recharge.findViewById(R.id.remain_money)).getText().toString());
+        recharge.finish();
+
+        // back on the wallet, reloaded: the backend credited 648 yuan at the charge rate (10)
+        wallet.pause().resume();
+        waitText(wallet.get(), R.id.remain_money, "6580 coins");
+        GridView grid = (GridView) wallet.get().findViewById(R.id.grid_view);
+        assertEquals("6480 coins", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_text)).getText().toString());
+
+        grid.performItemClick(null, 0, 0);
+        final FlowListActivity income = open(wallet.get(), FlowListActivity.class).get();
+        final ListView rows = (ListView) income.findViewById(R.id.list_view);
+        Backend.idleUntil("the income list", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return rows.getAdapter().getCount() == 2; // the row and the footer
+            }
+        });
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Earned: 6480 coins", ((TextView) row.findViewById(R.id.costmoney)).getText().toString());
+        assertEquals(View.GONE, income.findViewById(R.id.tag).getVisibility());
+    }
+
+    @Test
+    public void aGoldClerkBindsAnAccountAndWithdraws() {
+        // a shop takes the user on and makes them a gold clerk (is_vip -1, a verified host)
+        Peers.call("/v1/user/clerk_join", UserConstant.getCurrentUserInfo().getAccessToken(), "shop_id", "1002");
+        Peers.call("/v1/user/batch_update", Peers.shop(1002).token,
+                "user_vip", "[{\"user_id\":\"" + UserConstant.getCurrentUserInfo().getId() + "\",\"is_vip\":\"-1\"}]");
+        // the settings screen reloads the signed-in user
+        tabs.findViewById(R.id.my_setting).performClick();
+        open(tabs, MySettingActivity.class);
+        Backend.idleUntil("the user reloaded", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return UserConstant.getCurrentUserInfo().getIs_vip() == -1;
+            }
+        });
+
+        MyWalletActivity wallet = wallet("100 coins").get();
+        wallet.findViewById(R.id.more).performClick();
+        BankCardActivity bank = open(wallet, BankCardActivity.class).get();
+        // 100 coins are not above the threshold: 20 yuan at the deposit rate 0.005 = 4000 coins
+        bank.findViewById(R.id.money).performClick();
+        toast(bank.getString(R.string.balance_notenough));
+        bank.finish();
+
+        recharge(wallet, R.id.sixfoureight, true).finish();
+        wallet.findViewById(R.id.more).performClick();
+        final BankCardActivity bank2 = open(wallet, BankCardActivity.class).get();
+        Backend.idleUntil("the balance", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return bank2.amount == 6580;
+            }
+        });
+        bank2.findViewById(R.id.money).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("5000");
+        dialog.findViewById(R.id.yes).performClick();
+        waitText(bank2, R.id.money, "You will receive 25.0 yuan");
+        bank2.findViewById(R.id.submit).performClick();
+        toast(bank2.getString(R.string.bind_account));
+
+        bank2.findViewById(R.id.account).performClick();
+        Intent request = SignInTest.started(bank2, MyAccountActivity.class);
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, request).setup().get();
+        ((EditText) account.findViewById(R.id.realname)).setText("Wang Wei");
+        ((EditText) account.findViewById(R.id.account)).setText("wang@pay.example");
+        account.findViewById(R.id.submit).performClick();
+        toast(account.getString(R.string.add_success));
+        assertTrue(account.isFinishing());
+        shadowOf(bank2).receiveResult(request, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        waitText(bank2, R.id.account, "wang@pay.example");
+
+        bank2.findViewById(R.id.submit).performClick();
+        toast(bank2.getString(R.string.apply_money_success));
+        assertTrue(bank2.isFinishing());
+        assertEquals(1580, backendBalance());
+    }
+}
