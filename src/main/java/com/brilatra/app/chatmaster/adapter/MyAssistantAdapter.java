@@ -40,7 +40,7 @@ public class MyAssistantAdapter extends MyBaseAdapter<UserInfoModel> {
     }
 
     /**
-     * The new map is kept and its keys are added to levelPosition.
+     * The new map is kept and levelPosition is rebuilt from its keys.
      */
     public void setLevelMap(Map<String, String> levelMap) {
         this.levelMap = levelMap;
@@ -52,6 +52,7 @@ public class MyAssistantAdapter extends MyBaseAdapter<UserInfoModel> {
         // Every key must parse as an int. A non-numeric key throws, which is caught, and the sort
         // is skipped. levelPosition then keeps only the keys read before it, in map order.
         try {
+            levelPosition.clear();
             Iterator<Map.Entry<String, String>> it = levelMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entrySet = it.next();
