@@ -2,8 +2,22 @@ package com.brilatra.app.chatmaster.activity.contact;
 
 import com.android.app.core.util.MD5;
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,17 +39,97 @@ public class Peers {
     /** The shops' password (the backend's default, setting backend.shop.password). */
     public static final String SHOP_PASSWORD = "cowboy";
 
+    private static int phones = 0;
+
     /** A signed-in account: its id, access token and chat password. */
     public static class Account {
         public final long id;
         public final String token;
         public final String chatPassword;
+        private XMPPTCPConnection chat;
+        private final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        private volatile int receipts = 0;
 
         Account(JsonObject session) {
             JsonObject user = session.getAsJsonObject("user");
             id = user.get("id").getAsLong();
             token = session.get("access_token").getAsString();
             chatPassword = user.get("xmppLoginToken").getAsString();
+        }
+
+        /** Comes online on the chat server (a plain Smack connection); keeps the chat messages it gets. */
+        public Account online() throws Exception {
+            chat = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setHost("127.0.0.1")
+                    .setPort(Integer.getInteger("chatmaster.im.port", 15222))
+                    .setServiceName(System.getProperty("chatmaster.im.domain"))
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                    .build());
+            chat.addAsyncStanzaListener(new StanzaListener() {
+                @Override
+                public void processPacket(Stanza stanza) {
+                    if (((Message) stanza).getSubject() != null) {
+                        received.add((Message) stanza);
+                    }
+                    if (stanza.getExtension(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE) != null) {
+                        receipts++;
+                    }
+                }
+            }, new StanzaTypeFilter(Message.class));
+            chat.connect();
+            chat.login(String.valueOf(id), chatPassword, "peer");
+            chat.sendStanza(new Presence(Presence.Type.available));
+            return this;
+        }
+
+        /**
+         * Waits until the signed-in app hears this account: an empty message asking for a receipt
+         * (the app stores nothing for it) goes out every 300 ms until a receipt comes back.
+         */
+        public void reach(final long appUserId) {
+            final int before = receipts;
+            final long[] sent = {0};
+            Backend.idleUntil("the app listening", new Backend.Condition() {
+                @Override
+                public boolean holds() {
+                    if (System.currentTimeMillis() - sent[0] > 300) {
+                        sent[0] = System.currentTimeMillis();
+                        Message probe = new Message(appUserId + "@" + System.getProperty("chatmaster.im.domain"), Message.Type.chat);
+                        probe.addExtension(new DeliveryReceiptRequest());
+                        try {
+                            chat.sendStanza(probe);
+                        } catch (SmackException.NotConnectedException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    return receipts > before;
+                }
+            });
+        }
+
+        public void offline() {
+            chat.disconnect();
+        }
+
+        /** Sends a chat message as the app does (util/PacketUtil): the subject JSON, the body text. */
+        public void send(long to, MsgSubjectEntity subject, String body) throws Exception {
+            Message message = new Message(to + "@" + System.getProperty("chatmaster.im.domain"), Message.Type.chat);
+            message.setSubject(new Gson().toJson(subject));
+            message.setBody(body);
+            chat.sendStanza(message);
+        }
+
+        /** The subject of the next chat message it gets (the main looper runs meanwhile). */
+        public MsgSubjectEntity next() {
+            final Message[] message = new Message[1];
+            Backend.idleUntil("a chat message to " + id, new Backend.Condition() {
+                @Override
+                public boolean holds() {
+                    message[0] = received.poll();
+                    return message[0] != null;
+                }
+            });
+            return new Gson().fromJson(message[0].getSubject(), MsgSubjectEntity.class);
         }
     }
 
@@ -45,11 +140,12 @@ public class Peers {
     }
 
     /** Registers a new person with a nickname. */
-    public static Account person(String phone, String nickName) {
+    public static Account person(String nickName) {
+        String phone = "1588803" + String.format("%04d", ++phones);
         call("/v1/user/get_code", null, "phone_number", phone);
         Account account = new Account(call("/v1/user/register", null, "phone_number", phone,
                 "password", MD5.getStringMD5("secret"), "validate_code", Backend.lastCode(phone)));
-        call("/v1/user/complete", account.token, "nick_name", nickName);
+        call("/v1/user/complete", account.token, "nick_name", nickName, "gender", "1", "birthday", "788918400000");
         return account;
     }
 

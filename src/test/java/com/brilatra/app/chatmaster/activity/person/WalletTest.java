@@ -41,7 +41,7 @@ public class WalletTest {
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("1360000" + String.format("%04d", ++phones), "secret"), "Wallet");
+        SignInTest.completeProfile(SignInTest.register("1588801" + String.format("%04d", ++phones), "secret"), "Wallet");
         tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
     }
