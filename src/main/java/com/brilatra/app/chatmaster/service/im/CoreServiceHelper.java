@@ -177,7 +177,7 @@ public class CoreServiceHelper {
     ImCoreService.getInstance().stopService();
   }
 
-  public static void initLocation(Context context, LocationClient locationClient, MyLocationListener locationListener) {
+  public static LocationClient initLocation(Context context, LocationClient locationClient, MyLocationListener locationListener) {
     LocationClient mLocationClient = new LocationClient(context.getApplicationContext());
     MyLocationListener myListener = new MyLocationListener();
     mLocationClient.registerLocationListener(myListener);
@@ -194,6 +194,7 @@ public class CoreServiceHelper {
     option.SetIgnoreCacheException(false);
     mLocationClient.setLocOption(option);
     mLocationClient.start();
+    return mLocationClient;
   }
 
   public static void stopLocation(LocationClient locationClient) {
@@ -207,7 +208,7 @@ public class CoreServiceHelper {
    * A partial wake lock keeps the CPU running with the screen off. The lock tag is the caller's
    * class name. Failures are only logged.
    */
-  public static void startPowerManager(Context context, PowerManager.WakeLock wakeLock)  {
+  public static PowerManager.WakeLock startPowerManager(Context context, PowerManager.WakeLock wakeLock)  {
     try {
       PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getClass().getName());
@@ -215,6 +216,7 @@ public class CoreServiceHelper {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    return wakeLock;
   }
 
   /**

@@ -104,8 +104,8 @@ public class ImCoreService extends BaseService {
     coreService = this;
     initFilter();
     // A wake lock is held for the service's lifetime and released in onDestroy.
-    CoreServiceHelper.startPowerManager(this, wakeLock);
-    CoreServiceHelper.initLocation(this, locationClient, locationListener);
+    wakeLock = CoreServiceHelper.startPowerManager(this, wakeLock);
+    locationClient = CoreServiceHelper.initLocation(this, locationClient, locationListener);
   }
 
   private class MyNetWatcher implements NetStateWatcher.NetChanged {
