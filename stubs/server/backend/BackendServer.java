@@ -172,6 +172,7 @@ public class BackendServer {
         WalletApi.register(this, store);
         ShopApi.register(this, store);
         MissionApi.register(this, store);
+        SettingsApi.register(this, store);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

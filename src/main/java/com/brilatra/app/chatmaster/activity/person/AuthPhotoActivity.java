@@ -177,7 +177,7 @@ public class AuthPhotoActivity extends BaseActivity {
 	public void submit() {
 		// Sends the current user info, into which a successful upload wrote the avatar URL. On
 		// code 0 the user is cached as JSON under "login_user_info" and the screen closes.
-		if (authImageUrl != null) {
+		if (!TextUtils.isEmpty(authImageUrl)) {
 			NetClientAPI.updateUserInfo(UserConstant.getCurrentUserInfo(), new Callback<LoginRegisterResponse>() {
 
 				@Override
