@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -24,11 +25,49 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsSupport {
 
     private static int phones = 0;
+    private static ByteArrayOutputStream log;
 
     /** Registers a new user through the splash screen and completes the profile (signed in after). */
     public static void signIn(String nickName) throws Exception {
         Backend.start();
+        keepLog();
         SignInTest.completeProfile(SignInTest.register("1371235" + String.format("%04d", ++phones), "secret"), nickName);
+    }
+
+    /** Waits until the backend has logged the text (since the first signIn). */
+    public static void logged(final String text) {
+        Backend.idleUntil("the backend to log " + text, new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                synchronized (log) {
+                    return log.toString().contains(text);
+                }
+            }
+        });
+    }
+
+    private static synchronized void keepLog() {
+        if (log == null) {
+            log = new ByteArrayOutputStream();
+            final PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (log) {
+                        log.write(b);
+                    }
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
+                    synchronized (log) {
+                        log.write(b, off, len);
+                    }
+                }
+            }, true));
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
