@@ -23,13 +23,16 @@ import com.brilatra.app.chatmaster.fragment.FoundFragment;
 import com.brilatra.app.chatmaster.fragment.MeFragment;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
 import com.brilatra.app.chatmaster.manager.ActHelper;
+import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.net.NetServiceUtil;
+import com.brilatra.app.chatmaster.util.AppUtil;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: the Message, Contact, Found and Me tabs, with the unread count on the first.
- * Starts the chat service and the relation sync; closes itself on the broadcast a logout sends.
+ * Starts the chat service, the relation sync and the update check; closes itself on the broadcast a
+ * logout sends.
  */
 public class GridTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -61,6 +64,8 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
         // signed in: keep the chat connection up and bring the relations into the local store
         ActHelper.startCoreService(this);
         NetServiceUtil.loadUserRelation();
+        // the update check: silent, a newer build comes down over wifi and goes to the installer
+        AppUtil.checkVersionNoHint(this, NetClientAPI.VERSION);
     }
 
     @Override
