@@ -15,6 +15,7 @@ import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.person.CompleteMyInfoActivity;
 import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
+import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.im.ImCoreService;
 
 import org.junit.Before;
@@ -138,7 +139,15 @@ public class SignInTest {
 
         // signing out from the settings (the chat service runs while signed in)
         Robolectric.buildService(ImCoreService.class).create();
+        final UserInfoModel before = UserConstant.getCurrentUserInfo();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        // the screen refreshes the user as it opens; a reply arriving after the sign-out would sign in again
+        Backend.idleUntil("the settings' refresh", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return UserConstant.getCurrentUserInfo() != before;
+            }
+        });
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         started(settings, SplashActivity.class);
