@@ -174,6 +174,7 @@ public class BackendServer {
         MissionApi.register(this, store);
         CallApi.register(this, store);
         ProfileApi.register(this, store);
+        SettingsApi.register(this, store);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -15,6 +15,7 @@ import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.person.CompleteMyInfoActivity;
 import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
+import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.im.ImCoreService;
 
 import org.junit.Before;
@@ -137,6 +138,7 @@ public class SignInTest {
 
         // signing out from the settings (the chat service runs while signed in)
         Robolectric.buildService(ImCoreService.class).create();
+        final UserInfoModel before = UserConstant.getCurrentUserInfo();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         Backend.waitServed("/v1/user/get", id);   // the settings reload the user first
         settings.findViewById(R.id.logout).performClick();
