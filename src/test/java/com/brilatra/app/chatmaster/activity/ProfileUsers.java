@@ -21,11 +21,10 @@ import static org.junit.Assert.assertEquals;
  */
 public class ProfileUsers {
 
-    private static int phones = 0;
 
     /** A phone number no other test of the JVM uses. */
     public static String newPhone() {
-        return "1355231" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     /** Another registered user: its id and access token. */

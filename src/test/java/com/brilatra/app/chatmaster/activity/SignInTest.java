@@ -140,7 +140,13 @@ public class SignInTest {
         Robolectric.buildService(ImCoreService.class).create();
         final UserInfoModel before = UserConstant.getCurrentUserInfo();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        Backend.waitServed("/v1/user/get", id);   // the settings reload the user first
+        // the screen refreshes the user as it opens; a reply arriving after the sign-out would sign in again
+        Backend.idleUntil("the settings' refresh", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return UserConstant.getCurrentUserInfo() != before;
+            }
+        });
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         started(settings, SplashActivity.class);

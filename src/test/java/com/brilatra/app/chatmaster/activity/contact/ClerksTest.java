@@ -48,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClerksTest {
 
-    private static int phones = 0;
 
     @Before
     public void backend() {
@@ -158,7 +157,7 @@ public class ClerksTest {
 
     @Test
     public void aPersonAcceptsAShopsInvitationAndBecomesItsClerk() throws Exception {
-        SignInTest.completeProfile(SignInTest.register("1588804" + String.format("%04d", ++phones), "secret"), "Dee");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Dee");
         long me = UserConstant.getCurrentUserInfo().getId();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         appOnline();

@@ -39,7 +39,6 @@ public class Peers {
     /** The shops' password (the backend's default, setting backend.shop.password). */
     public static final String SHOP_PASSWORD = "cowboy";
 
-    private static int phones = 0;
 
     /** A signed-in account: its id, access token and chat password. */
     public static class Account {
@@ -141,7 +140,7 @@ public class Peers {
 
     /** Registers a new person with a nickname. */
     public static Account person(String nickName) {
-        String phone = "1588803" + String.format("%04d", ++phones);
+        String phone = Backend.newPhone();
         call("/v1/user/get_code", null, "phone_number", phone);
         Account account = new Account(call("/v1/user/register", null, "phone_number", phone,
                 "password", MD5.getStringMD5("secret"), "validate_code", Backend.lastCode(phone)));

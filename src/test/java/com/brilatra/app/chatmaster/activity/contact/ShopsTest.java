@@ -29,13 +29,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 
-    private static int phones = 0;
     private GridTabActivity tabs;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("1588802" + String.format("%04d", ++phones), "secret"), "Guest");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Guest");
         tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
     }
 

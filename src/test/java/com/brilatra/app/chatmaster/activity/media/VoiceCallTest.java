@@ -227,7 +227,12 @@ public class VoiceCallTest {
             }
         });
         peer.waitFor("end");
-        assertEquals(200, peer.balance());
+        idle("the talk to be settled", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return peer.balance() == 200;
+            }
+        });
     }
 
     @Test

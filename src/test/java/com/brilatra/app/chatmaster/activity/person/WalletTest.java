@@ -35,13 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    private static int phones = 0;
     private GridTabActivity tabs;
 
     @Before
     public void signedIn() throws Exception {
         Backend.start();
-        SignInTest.completeProfile(SignInTest.register("1588801" + String.format("%04d", ++phones), "secret"), "Wallet");
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Wallet");
         tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
     }

@@ -24,14 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test support of the settings lane: a signed-in user, typing, the backend's HTTP API. */
 public class SettingsSupport {
 
-    private static int phones = 0;
     private static ByteArrayOutputStream log;
 
     /** Registers a new user through the splash screen and completes the profile (signed in after). */
     public static void signIn(String nickName) throws Exception {
         Backend.start();
         keepLog();
-        SignInTest.completeProfile(SignInTest.register("1371235" + String.format("%04d", ++phones), "secret"), nickName);
+        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), nickName);
     }
 
     /** Waits until the backend has logged the text (since the first signIn). */
