@@ -1,0 +1,108 @@
+package com.brilatra.app.chatmaster.activity.message;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.activity.GridTabActivity;
+import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.db.manager.MessageManager;
+import com.brilatra.app.chatmaster.fragment.MessageFragment;
+import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
+import com.brilatra.app.chatmaster.service.im.ChatPeer;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J7: a peer's message shows in the Message tab with its unread count and in the chat; the chat answers it. */
+@RunWith(RobolectricTestRunner.class)
+public class AllMessageActivityTest {
+
+    /** Every text shown under the view, in order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aPeerMessageShowsUnreadThenTheChatAnswersInThePacketFormat() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        long me = ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        MessageFragment list = (MessageFragment) tabs.getSupportFragmentManager().getFragments().get(0);
+        final RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+
+        peer.send(me, 100, "hello from peer", "Peer");
+        Backend.idleUntil("the conversation row", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return rows.getChildCount() == 1 && texts(rows).contains("hello from peer");
+            }
+        });
+        TextView unread = (TextView) rows.getChildAt(0).findViewById(R.id.red_dot);
+        assertEquals("1", unread.getText().toString());
+        assertTrue(texts(rows), texts(rows).contains("Peer"));
+
+        rows.getChildAt(0).findViewById(R.id.root).performClick();
+        Intent open = SignInTest.started(tabs, AllMessageActivity.class);
+        final AllMessageActivity chat = Robolectric.buildActivity(AllMessageActivity.class, open).setup().get();
+        final RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        Backend.idleUntil("the message in the chat", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(messages).contains("hello from peer");
+            }
+        });
+
+        ((EditText) chat.findViewById(R.id.im_input)).setText("hi peer");
+        chat.findViewById(R.id.im_send).performClick();
+        Message sent = peer.next();
+        assertEquals("hi peer", sent.getBody());
+        assertEquals(me + "@chat.localhost", sent.getFrom().split("/")[0]);
+        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        assertEquals(100, subject.getType());
+        assertEquals(1001, subject.getSource());
+        assertEquals(me, subject.getApply_id());
+        Backend.idleUntil("my message in the chat", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(messages).contains("hi peer");
+            }
+        });
+
+        // while the chat is open, the peer's messages show there and count as read
+        peer.send(me, 100, "still there?", "Peer");
+        Backend.idleUntil("the next message in the chat", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(messages).contains("still there?");
+            }
+        });
+        assertEquals(0, MessageManager.getInstance().getIndexList().get(0).getUnReadCount());
+        peer.offline();
+    }
+}

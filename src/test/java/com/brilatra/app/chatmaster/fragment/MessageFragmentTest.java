@@ -1,0 +1,103 @@
+package com.brilatra.app.chatmaster.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.app.core.util.SharedPreferenceUtil;
+import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.SharedConstant;
+import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.activity.GridTabActivity;
+import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.activity.SystemNotificationActivity;
+import com.brilatra.app.chatmaster.activity.contact.NewFriendActivity;
+import com.brilatra.app.chatmaster.db.manager.NewFriendManager;
+import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
+import com.brilatra.app.chatmaster.service.im.ChatPeer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.brilatra.app.chatmaster.activity.message.AllMessageActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J7: the Message tab's rows for offline contact requests and for system notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    private static RecyclerView rows(GridTabActivity tabs) {
+        MessageFragment list = (MessageFragment) tabs.getSupportFragmentManager().getFragments().get(0);
+        return (RecyclerView) list.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The row showing the text, once it shows. */
+    private static View row(final RecyclerView rows, final String text) {
+        final View[] row = new View[1];
+        Backend.idleUntil("a row with " + text, new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (texts(rows.getChildAt(i)).contains(text)) {
+                        row[0] = rows.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    @Test
+    public void aContactRequestWaitingOfflineArrivesAtTheChatLogin() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer peer = ChatPeer.register("Asker");
+        peer.call("/v1/relation/apply_contact", "add_user_id", String.valueOf(me), "msg", "hello, add me");
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+
+        ChatPeer.appOnline();
+        View row = row(rows(tabs), "Asker:");
+        // the first request makes the new-friend row (no count of its own) and counts on the tab
+        assertEquals("1", ((TextView) tabs.findViewById(R.id.unread_count)).getText().toString());
+        assertEquals(1, NewFriendManager.getFriendList().size());
+        assertEquals("hello, add me", NewFriendManager.getFriendList().get(0).getMsg());
+
+        row.findViewById(R.id.root).performClick();
+        SignInTest.started(tabs, NewFriendActivity.class);
+        assertEquals(0, SharedPreferenceUtil.getInt(tabs, SharedConstant.hasNewMsg));
+    }
+
+    @Test
+    public void aSystemNoticeOpensTheSystemNotificationsAndIsReadThere() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        ChatPeer system = ChatPeer.system().online();
+        MsgSubjectEntity subject = new MsgSubjectEntity();
+        subject.setSource(10000);
+        subject.setType(100);
+        subject.setApply_id(10000);
+        system.send(me, subject, "your photos passed the review");
+
+        View row = row(rows(tabs), "your photos passed the review");
+        assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
+        row.findViewById(R.id.root).performClick();
+        SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class,
+                SignInTest.started(tabs, SystemNotificationActivity.class)).setup().get();
+        Backend.idleUntil("the list", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return true;
+            }
+        });
+        ListView list = (ListView) notices.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(list), texts(list).contains("your photos passed the review"));
+        notices.finish();
+        system.offline();
+    }
+}
