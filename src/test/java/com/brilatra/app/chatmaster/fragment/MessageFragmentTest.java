@@ -13,6 +13,7 @@ import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.SystemNotificationActivity;
 import com.brilatra.app.chatmaster.activity.contact.NewFriendActivity;
+import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.db.manager.NewFriendManager;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
 import com.brilatra.app.chatmaster.service.im.ChatPeer;
@@ -72,7 +73,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void aSystemNoticeOpensTheSystemNotificationsAndIsReadThere() throws Exception {
+    public void aSystemNoticeOpensTheSystemNotificationsWhichTakeNewOnesUncounted() throws Exception {
         long me = ChatPeer.appUser("Me");
         ChatPeer.appOnline();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
@@ -94,9 +95,18 @@ public class MessageFragmentTest {
                 return true;
             }
         });
-        ListView list = (ListView) notices.findViewById(R.id.list_view);
+        final ListView list = (ListView) notices.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list), texts(list).contains("your photos passed the review"));
+
+        system.send(me, subject, "your voice passed the review");
+        Backend.idleUntil("the second notice", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(0, MessageManager.getInstance().getIndexList().get(0).getUnReadCount());
         notices.finish();
         system.offline();
     }
