@@ -171,6 +171,50 @@ public class ChatPeer {
         return new Gson().fromJson(message.getSubject(), MsgSubjectEntity.class);
     }
 
+    /** Uploads the bytes to the CDN as this user does (get_cdn_token, then the upload); answers their URL. */
+    public String upload(byte[] bytes, String contentType) throws Exception {
+        JsonObject token = call("/v1/user/get_cdn_token");
+        String boundary = "peer-upload-boundary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
+                + token.get("token").getAsString() + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\nContent-Type: "
+                + contentType + "\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("chatmaster.upload.host") + "/").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = http.getOutputStream()) {
+            body.writeTo(out);
+        }
+        JsonObject answer = JsonParser.parseString(new String(read(http), "UTF-8")).getAsJsonObject();
+        return token.get("domain").getAsString() + answer.get("key").getAsString();
+    }
+
+    /** The bytes served at the URL. */
+    public static byte[] fetch(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static byte[] read(HttpURLConnection http) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A backend call as the signed-in app user. */
+    public static JsonObject asApp(String path, String... params) throws Exception {
+        return new ChatPeer(UserConstant.getCurrentUserInfo().getId(), UserConstant.getCurrentUserInfo().getAccessToken())
+                .call(path, params);
+    }
+
     /** A backend call as this user; answers the result, failing on a non-zero code. */
     public JsonObject call(String path, String... params) throws Exception {
         String[] all = new String[params.length + 2];
@@ -195,14 +239,7 @@ public class ChatPeer {
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.toString().getBytes("UTF-8"));
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        JsonObject envelope = JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+        JsonObject envelope = JsonParser.parseString(new String(read(http), "UTF-8")).getAsJsonObject();
         assertEquals(path + ": " + envelope, 0, envelope.get("code").getAsInt());
         return envelope.getAsJsonObject("result");
     }

@@ -1,0 +1,142 @@
+package com.brilatra.app.chatmaster.activity.message;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
+import com.brilatra.app.chatmaster.adapter.MessageRecyclerAdapter;
+import com.brilatra.app.chatmaster.db.MsgModel;
+import com.brilatra.app.chatmaster.db.manager.MessageManager;
+import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
+import com.brilatra.app.chatmaster.service.im.ChatPeer;
+import com.brilatra.app.chatmaster.util.MyAudioManager;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: what the chat sends besides plain text: emotions, pictures, voice; and a voice it receives. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatKindsTest {
+
+    @Test
+    public void anEmotionGoesAsItsCodeAndShowsAsItsPicture() throws Exception {
+        ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+
+        chat.findViewById(R.id.im_emotion_btn).performClick();
+        GridView faces = (GridView) chat.findViewById(R.id.im_emotion_grid);
+        faces.performItemClick(null, 0, 0);
+        String code = (String) faces.getAdapter().getItem(0);
+        EditText input = (EditText) chat.findViewById(R.id.im_input);
+        assertEquals(code, input.getText().toString());
+        chat.findViewById(R.id.im_send).performClick();
+
+        assertEquals(code, peer.next().getBody());
+        Backend.idleUntil("the emotion in the chat", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return AllMessageActivityTest.texts(chat.findViewById(R.id.recycler_view)).contains("[");
+            }
+        });
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        Spanned shown = (Spanned) ((TextView) rows.getChildAt(0).findViewById(R.id.msg_content)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+        peer.offline();
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsUploadedThenSentWithItsSize() throws Exception {
+        ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+
+        ChatScreen.more(chat, AllMessageGridAdapter.PICTURE);
+        ChatScreen.answer(chat, ChatScreen.albumPicture(chat, 60, 40));
+        Message sent = peer.next();
+        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        assertEquals(101, subject.getType());
+        assertEquals(60, subject.getOriginWidth());
+        assertEquals(40, subject.getOriginHeight());
+        assertTrue(ChatPeer.fetch(subject.getUrl()).length > 0);
+        MsgModel stored = MessageManager.getInstance().loadInfoByCount(String.valueOf(peer.id), 1, 0).get(0);
+        assertEquals(subject.getUrl(), stored.getUrl());
+        peer.offline();
+    }
+
+    @Test
+    public void aRecordedVoiceIsUploadedThenSentWithItsLength() throws Exception {
+        ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+
+        chat.findViewById(R.id.im_voice_switch).performClick();
+        chat.findViewById(R.id.im_record).performClick();
+        // the microphone: three seconds of sound into the recorder's file
+        byte[] sound = new byte[4000];
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        MyAudioManager audio = MyAudioManager.getIntance((MessageRecyclerAdapter) rows.getAdapter(), chat);
+        try (FileOutputStream out = new FileOutputStream(audio.getRecordingFilePath())) {
+            out.write(sound);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        chat.findViewById(R.id.im_record).performClick();
+
+        MsgSubjectEntity subject = ChatPeer.subject(peer.next());
+        assertEquals(109, subject.getType());
+        assertEquals(3, subject.getMediaTime());
+        assertArrayEquals(sound, ChatPeer.fetch(subject.getUrl()));
+        peer.offline();
+    }
+
+    @Test
+    public void aReceivedVoiceIsDownloadedForPlaying() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        byte[] sound = "a voice".getBytes("UTF-8");
+        MsgSubjectEntity subject = new MsgSubjectEntity();
+        subject.setType(109);
+        subject.setSource(1001);
+        subject.setApply_id(peer.id);
+        subject.setMediaTime(4);
+        subject.setUrl(peer.upload(sound, "audio/mp4"));
+        peer.send(me, subject, "[voice]");
+
+        final String otherId = String.valueOf(peer.id);
+        Backend.idleUntil("the voice file", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                List<MsgModel> got = MessageManager.getInstance().loadAfter(otherId, 0);
+                return !got.isEmpty() && got.get(0).getHolderPath() != null && new File(got.get(0).getHolderPath()).length() > 0;
+            }
+        });
+        MsgModel voice = MessageManager.getInstance().loadAfter(otherId, 0).get(0);
+        assertEquals("4", voice.getTitleImgUrl());
+        assertEquals(0, voice.getRead());
+        assertArrayEquals(sound, java.nio.file.Files.readAllBytes(new File(voice.getHolderPath()).toPath()));
+        peer.offline();
+    }
+}
