@@ -165,6 +165,11 @@ public class ChatPeer {
         return message[0];
     }
 
+    /** A chat message the peer got and has not taken yet, or null. */
+    public Message poll() {
+        return received.poll();
+    }
+
     /** The subject of an app message, parsed as the app does. */
     public static MsgSubjectEntity subject(Message message) {
         assertNotNull("the app's packets carry a subject", message.getSubject());
