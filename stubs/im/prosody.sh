@@ -3,7 +3,8 @@
 # certificate for the XMPP domain, all under target/prosody. Idempotent.
 #   stubs/im/prosody.sh start     start it (if it isn't running yet)
 #   stubs/im/prosody.sh stop
-#   stubs/im/prosody.sh register USER PASSWORD    create a chat account
+#   stubs/im/prosody.sh register USER PASSWORD    create a chat account (a fresh one: what an earlier
+#                                                 account of that name left, e.g. offline messages, goes)
 # The domain and port come from CHATMASTER_IM_DOMAIN (chat.localhost) and CHATMASTER_IM_PORT (15222);
 # target/prosody/truststore.jks trusts the certificate (password "changeit").
 set -eu
@@ -52,5 +53,7 @@ case "${1:-start}" in
   stop)
     running && kill "$(cat "$dir/prosody.pid")" || true ;;
   register)
+    # the backend replacement keeps its users in memory and hands out the same ids after a restart
+    prosodyctl --config "$cfg" deluser "$2@$domain" >/dev/null 2>&1 || true
     prosodyctl --config "$cfg" register "$2" "$domain" "$3" >/dev/null ;;
 esac
