@@ -319,7 +319,7 @@ public class AllMessageHelper {
 				+ MyApplication.appContext.getString(R.string.koudaibi)
 				: cf;
 
-		Message responseMsg = PacketUtil.createSendMsgSecretImg(userInfoModel, contentType, message, id, fromSource, coin, imagePath,
+		Message responseMsg = PacketUtil.createSendMsgSecretImg(userInfoModel, contentType, id, message, fromSource, coin, imagePath,
 				imageInfo);
 		ImXmppConnection.getInstance().sendMessageWithCallBack(mid, responseMsg, sendPacketListener);
 
