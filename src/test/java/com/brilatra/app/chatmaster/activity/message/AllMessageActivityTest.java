@@ -11,12 +11,16 @@ import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.db.MsgModel;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
 import com.brilatra.app.chatmaster.service.im.ChatPeer;
+import com.brilatra.app.chatmaster.service.im.ImXmppConnection;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +107,61 @@ public class AllMessageActivityTest {
             }
         });
         assertEquals(0, MessageManager.getInstance().getIndexList().get(0).getUnReadCount());
+        peer.offline();
+    }
+
+    /** The state stored for my last message to the peer. */
+    private static int lastState(ChatPeer peer) {
+        java.util.List<MsgModel> all = MessageManager.getInstance().loadAfter(String.valueOf(peer.id), 0);
+        return all.get(all.size() - 1).getState();
+    }
+
+    @Test
+    public void aMessageThatCannotGoIsMarkedFailedThenTheRetryButtonSendsItAndTheReceiptConfirmsIt() throws Exception {
+        ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        final ChatPeer peer = ChatPeer.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+
+        ChatPeer.chatServer(false);
+        ((EditText) chat.findViewById(R.id.im_input)).setText("are you there?");
+        chat.findViewById(R.id.im_send).performClick();
+        Backend.idleUntil("the failure", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return lastState(peer) == MsgSendState.FAIL;
+            }
+        });
+        final RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        Backend.idleUntil("the retry button", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return rows.getChildAt(0).findViewById(R.id.retry).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the failed send asked the chat service to log in again: it does once the server is back
+        ChatPeer.chatServer(true);
+        peer.online();
+        Backend.idleUntil("the chat login again", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return ImXmppConnection.getInstance().isAuthenticated();
+            }
+        });
+
+        rows.getChildAt(0).findViewById(R.id.retry).performClick();
+        Message sent = peer.next();
+        assertEquals("are you there?", sent.getBody());
+        DeliveryReceipt receipt = new DeliveryReceipt(sent.getStanzaId());
+        Message ack = new Message(sent.getFrom());
+        ack.addExtension(receipt);
+        peer.sendStanza(ack);
+        Backend.idleUntil("the receipt", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return lastState(peer) == MsgSendState.SUCCESS;
+            }
+        });
         peer.offline();
     }
 }

@@ -85,6 +85,20 @@ public class ChatPeer {
         return system;
     }
 
+    /** Stops the chat server (and waits until it is gone), or starts it again. */
+    public static void chatServer(boolean up) throws Exception {
+        String script = new java.io.File("stubs/im/prosody.sh").getAbsolutePath();
+        if (up) {
+            assertEquals(0, new ProcessBuilder(script, "start").inheritIO().start().waitFor());
+            return;
+        }
+        String pid = new String(java.nio.file.Files.readAllBytes(new java.io.File("target/prosody/prosody.pid").toPath())).trim();
+        new ProcessBuilder(script, "stop").inheritIO().start().waitFor();
+        for (int i = 0; i < 100 && new ProcessBuilder("kill", "-0", pid).start().waitFor() == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** Registers a user through the backend's HTTP API, with a nick name; not yet on the chat server. */
     public static ChatPeer register(String nick) throws Exception {
         String phone = newPhone();
@@ -145,6 +159,10 @@ public class ChatPeer {
         Message message = new Message(to + "@" + DOMAIN, Message.Type.chat);
         message.setBody(body);
         message.setSubject(new Gson().toJson(subject));
+        sendStanza(message);
+    }
+
+    public void sendStanza(Message message) throws Exception {
         connection.sendStanza(message);
     }
 
