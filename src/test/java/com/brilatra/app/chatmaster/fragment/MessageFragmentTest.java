@@ -13,6 +13,8 @@ import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.SystemNotificationActivity;
 import com.brilatra.app.chatmaster.activity.contact.NewFriendActivity;
+import com.brilatra.app.chatmaster.activity.message.AllMessageActivityTest;
+import com.brilatra.app.chatmaster.db.NewFriendModel;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.db.manager.NewFriendManager;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
@@ -36,23 +38,6 @@ public class MessageFragmentTest {
         return (RecyclerView) list.getView().findViewById(R.id.recycler_view);
     }
 
-    /** The row showing the text, once it shows. */
-    private static View row(final RecyclerView rows, final String text) {
-        final View[] row = new View[1];
-        Backend.idleUntil("a row with " + text, new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    if (texts(rows.getChildAt(i)).contains(text)) {
-                        row[0] = rows.getChildAt(i);
-                    }
-                }
-                return row[0] != null;
-            }
-        });
-        return row[0];
-    }
-
     @Test
     public void aContactRequestWaitingOfflineArrivesAtTheChatLogin() throws Exception {
         long me = ChatPeer.appUser("Me");
@@ -61,11 +46,12 @@ public class MessageFragmentTest {
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
 
         ChatPeer.appOnline();
-        View row = row(rows(tabs), "Asker:");
+        View row = AllMessageActivityTest.row(rows(tabs), "Asker:");
         // the first request makes the new-friend row (no count of its own) and counts on the tab
         assertEquals("1", ((TextView) tabs.findViewById(R.id.unread_count)).getText().toString());
-        assertEquals(1, NewFriendManager.getFriendList().size());
-        assertEquals("hello, add me", NewFriendManager.getFriendList().get(0).getMsg());
+        NewFriendModel asker = NewFriendManager.getFriendList().get(0);
+        assertEquals(peer.id, asker.getId());
+        assertEquals("hello, add me", asker.getMsg());
 
         row.findViewById(R.id.root).performClick();
         SignInTest.started(tabs, NewFriendActivity.class);
@@ -84,7 +70,7 @@ public class MessageFragmentTest {
         subject.setApply_id(10000);
         system.send(me, subject, "your photos passed the review");
 
-        View row = row(rows(tabs), "your photos passed the review");
+        View row = AllMessageActivityTest.row(rows(tabs), "your photos passed the review");
         assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
         row.findViewById(R.id.root).performClick();
         SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class,

@@ -50,6 +50,23 @@ public class AllMessageActivityTest {
         return sb.toString();
     }
 
+    /** The row under the list that shows the text, once it shows (a device may hold older rows). */
+    public static View row(final RecyclerView rows, final String text) {
+        final View[] row = new View[1];
+        Backend.idleUntil("a row with " + text, new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (texts(rows.getChildAt(i)).contains(text)) {
+                        row[0] = rows.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
     @Test
     public void aPeerMessageShowsUnreadThenTheChatAnswersInThePacketFormat() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -61,17 +78,11 @@ public class AllMessageActivityTest {
         final RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
 
         peer.send(me, 100, "hello from peer", "Peer");
-        Backend.idleUntil("the conversation row", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return rows.getChildCount() == 1 && texts(rows).contains("hello from peer");
-            }
-        });
-        TextView unread = (TextView) rows.getChildAt(0).findViewById(R.id.red_dot);
-        assertEquals("1", unread.getText().toString());
-        assertTrue(texts(rows), texts(rows).contains("Peer"));
+        View row = row(rows, "hello from peer");
+        assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
+        assertTrue(texts(row), texts(row).contains("Peer"));
 
-        rows.getChildAt(0).findViewById(R.id.root).performClick();
+        row.findViewById(R.id.root).performClick();
         Intent open = SignInTest.started(tabs, AllMessageActivity.class);
         final AllMessageActivity chat = Robolectric.buildActivity(AllMessageActivity.class, open).setup().get();
         final RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycler_view);

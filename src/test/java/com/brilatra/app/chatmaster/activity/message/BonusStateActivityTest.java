@@ -27,21 +27,8 @@ import static org.junit.Assert.assertNull;
 public class BonusStateActivityTest {
 
     /** The chat row showing the text. */
-    static View row(final AllMessageActivity chat, final String text) {
-        final View[] row = new View[1];
-        Backend.idleUntil("a row with " + text, new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    if (AllMessageActivityTest.texts(rows.getChildAt(i)).contains(text)) {
-                        row[0] = rows.getChildAt(i);
-                    }
-                }
-                return row[0] != null;
-            }
-        });
-        return row[0];
+    static View row(AllMessageActivity chat, String text) {
+        return AllMessageActivityTest.row((RecyclerView) chat.findViewById(R.id.recycler_view), text);
     }
 
     /** Opens the packet's state screen and closes it again, as the user looks at it. */
