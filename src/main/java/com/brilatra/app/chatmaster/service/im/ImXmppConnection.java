@@ -179,6 +179,8 @@ public class ImXmppConnection {
                 xmppLoginToken = UserConstant.getCurrentUserInfo().getXmppLoginToken();
             }
             xmppConnection.login(UserConstant.getCurrentUserInfo().getId() + "", xmppLoginToken, UserConstant.getCurrentUserInfo().getUser_name());
+            xmppConnection.addSyncStanzaListener(ImMessageProcess.instance().getStanzaListener(),
+                    ImMessageProcess.instance().getStanzaFilter());
             Presence presence = new Presence(Presence.Type.available);
             presence.setMode(Presence.Mode.chat);
             xmppConnection.sendStanza(presence);
@@ -188,8 +190,6 @@ public class ImXmppConnection {
             for (RosterEntry entry : entries) {
                 System.out.println("Here: " + entry);
             }
-            xmppConnection.addSyncStanzaListener(ImMessageProcess.instance().getStanzaListener(),
-                    ImMessageProcess.instance().getStanzaFilter());
 
         }
     }
