@@ -96,4 +96,17 @@ public class MessageFragmentTest {
         notices.finish();
         system.offline();
     }
+
+    @Test
+    public void aChatMessageSentWhileIWasOfflineShowsAfterTheChatLogin() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer peer = ChatPeer.register("Early").online();
+        peer.send(me, 100, "sent while you were away", "Early");
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+
+        ChatPeer.appOnline();
+        View row = AllMessageActivityTest.row(rows(tabs), "sent while you were away");
+        assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
+        peer.offline();
+    }
 }
