@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.brilatra.app.chatmaster.activity.message.AllMessageActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the Message tab's rows for offline contact requests and for system notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,27 @@ public class MessageFragmentTest {
         ChatPeer.appOnline();
         View row = AllMessageActivityTest.row(rows(tabs), "sent while you were away");
         assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
+        peer.offline();
+    }
+
+    @Test
+    public void aLongPressDeletesAConversationWithItsMessages() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Gone").online();
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        peer.send(me, 100, "delete me", "Gone");
+        final RecyclerView rows = rows(tabs);
+
+        AllMessageActivityTest.row(rows, "delete me").findViewById(R.id.root).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Backend.idleUntil("the row to go", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !texts(rows).contains("delete me");
+            }
+        });
+        assertTrue(MessageManager.getInstance().loadAfter(String.valueOf(peer.id), 0).isEmpty());
         peer.offline();
     }
 }
