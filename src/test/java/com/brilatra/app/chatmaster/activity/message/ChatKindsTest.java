@@ -4,12 +4,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.activity.UserInFoActivity;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.adapter.MessageRecyclerAdapter;
 import com.brilatra.app.chatmaster.db.MsgModel;
@@ -137,6 +140,60 @@ public class ChatKindsTest {
         assertEquals("4", voice.getTitleImgUrl());
         assertEquals(0, voice.getRead());
         assertArrayEquals(sound, java.nio.file.Files.readAllBytes(new File(voice.getHolderPath()).toPath()));
+        peer.offline();
+    }
+
+    /** The view of the id in the one row that shows it. */
+    private static View shown(RecyclerView rows, int id) {
+        View found = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                assertEquals("one row shows it", null, found);
+                found = view;
+            }
+        }
+        assertTrue("a row shows it", found != null);
+        return found;
+    }
+
+    @Test
+    public void aReceivedPictureGiftAndCardShowAsSuch() throws Exception {
+        long me = ChatPeer.appUser("Me");
+        ChatPeer.appOnline();
+        ChatPeer peer = ChatPeer.register("Peer").online();
+        MsgSubjectEntity subject = new MsgSubjectEntity();
+        subject.setSource(1001);
+        subject.setApply_id(peer.id);
+        subject.setType(101);
+        subject.setOriginWidth(60);
+        subject.setOriginHeight(40);
+        subject.setUrl(peer.upload(new byte[]{1, 2, 3}, "image/png"));
+        peer.send(me, subject, "[image]");
+        subject.setType(118);
+        subject.setPresentInfo("{\"id\":1,\"name\":\"Rose\",\"price\":10,\"income\":8}");
+        peer.send(me, subject, "Rose");
+        subject.setType(112);
+        subject.setUserinfo("{\"id\":100500,\"nick_name\":\"Carded\",\"slogan\":\"hi there\"}");
+        peer.send(me, subject, "Peer recommended Carded");
+        final String otherId = String.valueOf(peer.id);
+        Backend.idleUntil("three messages", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return MessageManager.getInstance().loadAfter(otherId, 0).size() == 3;
+            }
+        });
+
+        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        assertEquals(3, rows.getChildCount());
+        shown(rows, R.id.image_layout);
+        assertEquals(chat.getString(R.string.received_gift_name, "Rose"),
+                ((TextView) shown(rows, R.id.gift_layout).findViewById(R.id.gift_name)).getText().toString());
+        View card = shown(rows, R.id.visit_card_view);
+        assertEquals("Carded", ((TextView) card.findViewById(R.id.card_nick_name)).getText().toString());
+        card.performClick();
+        assertEquals(100500, SignInTest.started(chat, UserInFoActivity.class).getLongExtra(UserInFoActivity.USERID, -1));
         peer.offline();
     }
 }
