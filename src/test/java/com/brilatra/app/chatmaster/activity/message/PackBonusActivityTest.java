@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PackBonusActivityTest {
 
     /** Opens the packing screen from the chat's "more" panel and fills it in. */
-    private static PackBonusActivity pack(AllMessageActivity chat, String money, String tips) {
+    private static PackBonusActivity pack(AllMessageActivity chat, String money, String tips) throws Exception {
         ChatScreen.more(chat, AllMessageGridAdapter.BONUS);
         Intent open = shadowOf(chat).peekNextStartedActivityForResult().intent;
         final PackBonusActivity pack = Robolectric.buildActivity(PackBonusActivity.class, open).setup().get();
+        final int balance = ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
         Backend.idleUntil("the balance", new Backend.Condition() {
             @Override
             public boolean holds() {
-                return true;
+                return ReflectionHelpers.<Integer>getField(pack, "totalMoney") == balance;
             }
         });
         ((EditText) pack.findViewById(R.id.money)).setText(money);

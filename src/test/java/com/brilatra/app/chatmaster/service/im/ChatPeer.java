@@ -36,7 +36,6 @@ import static org.junit.Assert.assertNotNull;
  */
 public class ChatPeer {
 
-    private static int phones = 0;
     private static final String DOMAIN = "chat.localhost";
 
     public final long id;
@@ -50,7 +49,7 @@ public class ChatPeer {
     }
 
     static String newPhone() {
-        return "1360000" + String.format("%04d", ++phones);
+        return Backend.newPhone();
     }
 
     /** Signs a new user in through the app (register, profile); answers its id. */
