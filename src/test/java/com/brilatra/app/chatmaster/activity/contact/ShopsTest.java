@@ -16,6 +16,7 @@ import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
 import com.brilatra.app.chatmaster.activity.message.AllMessageActivity;
 import com.brilatra.app.chatmaster.activity.person.CowBoyShopActivity;
+import com.brilatra.app.chatmaster.fragment.FoundFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,16 @@ public class ShopsTest {
         return ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 
+    /** The Found tab's view (other tabs' rows may hold views with the same ids). */
+    private View foundTab() {
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FoundFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Found tab");
+    }
+
     @Test
     public void theCommunityTabShowsEachShopWithItsClerks() {
         Peers.Account clerk = Peers.person("Clerk");
@@ -125,11 +136,11 @@ public class ShopsTest {
         Backend.idleUntil("the community", new Backend.Condition() {
             @Override
             public boolean holds() {
-                RecyclerView shops = (RecyclerView) tabs.findViewById(R.id.content).findViewById(R.id.recycler_view);
+                RecyclerView shops = (RecyclerView) foundTab().findViewById(R.id.content).findViewById(R.id.recycler_view);
                 return shops != null && shops.getAdapter().getItemCount() == 3;
             }
         });
-        RecyclerView shops = (RecyclerView) tabs.findViewById(R.id.content).findViewById(R.id.recycler_view);
+        RecyclerView shops = (RecyclerView) foundTab().findViewById(R.id.content).findViewById(R.id.recycler_view);
         View third = row(shops, 2);
         assertEquals("星光驿站", text(third, R.id.name));
         RecyclerView clerks = (RecyclerView) third.findViewById(R.id.recycler_view);
