@@ -110,4 +110,17 @@ public class LocalStoreTest {
         BlackListManager.deleteBlack(10001);
         assertFalse(BlackListManager.isBlack(10001));
     }
+
+    @Test
+    public void anUpgradeFromTheEarlierSchemaKeepsTheRowsAndAddsTheNewTable() throws Exception {
+        DataBaseHelper earlier = new DataBaseHelper(RuntimeEnvironment.getApplication(), "upgrade.db", null, 5);
+        earlier.getContactDao().create(new Gson().fromJson("{\"id\":10001}", ContactModel.class));
+        earlier.getConnectionSource().close();
+
+        DataBaseHelper now = new DataBaseHelper(RuntimeEnvironment.getApplication(), "upgrade.db");
+        assertEquals(1, now.getContactDao().queryForEq("id", 10001L).size());
+        SingleMessageModel message = new SingleMessageModel();
+        now.getSingMsgModel().create(message);
+        assertEquals(1, now.getSingMsgModel().countOf());
+    }
 }
