@@ -70,7 +70,7 @@ public class Backend {
     public static void idleUntil(String what, Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.holds()) {
                 return;
             }
@@ -85,14 +85,35 @@ public class Backend {
         }
     }
 
-    /** Runs the main looper until the backend has answered a call to path for the user. */
-    public static void waitServed(final String path, final long user) {
-        idleUntil(path + " for " + user, new Condition() {
+    /** Runs what is due on the main looper once (e.g. ButterKnife takes the next click only after that). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for that many milliseconds of real time, for answers to arrive or things that must not happen. */
+    public static void idleFor(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        idleUntil(millis + " ms", new Condition() {
             @Override
             public boolean holds() {
-                return log.toString().contains(" " + path + " -> user " + user + ":");
+                return System.currentTimeMillis() > end;
             }
         });
+    }
+
+    /** Runs the main looper until the backend has logged the text. */
+    public static void logged(final String text) {
+        idleUntil("the backend to log " + text, new Condition() {
+            @Override
+            public boolean holds() {
+                return log.toString().contains(text);
+            }
+        });
+    }
+
+    /** Runs the main looper until the backend has answered a call to path for the user. */
+    public static void waitServed(String path, long user) {
+        logged(" " + path + " -> user " + user + ":");
     }
 
     /** The last code the replacement "sent by text message" to the phone. */
