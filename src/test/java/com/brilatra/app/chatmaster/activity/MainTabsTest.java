@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.event.UnReadMessageEvent;
 import com.brilatra.app.chatmaster.fragment.ContactFragment;
@@ -30,8 +31,7 @@ public class MainTabsTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Tab");
+        OtherUser.appUser("Tab");
     }
 
     @Test

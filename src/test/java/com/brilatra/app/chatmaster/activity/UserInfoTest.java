@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.app.core.widget.tagview.TagView;
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.db.manager.BlackListManager;
@@ -51,8 +51,7 @@ public class UserInfoTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(ProfileUsers.newPhone(), "secret"), "Me");
+        OtherUser.appUser("Me");
         ShadowToast.reset();
     }
 
@@ -82,12 +81,12 @@ public class UserInfoTest {
     }
 
     /** A peer of the gender the Found tab shows, with photos, tags and a voice intro. */
-    private static ProfileUsers.Peer peer(String nick) throws Exception {
-        ProfileUsers.Peer peer = ProfileUsers.register(ProfileUsers.newPhone());
+    private static OtherUser peer(String nick) throws Exception {
+        OtherUser peer = OtherUser.register(nick);
         String photo1 = peer.upload(png(0xFFFF0000), "image/png");
         String photo2 = peer.upload(png(0xFF00FF00), "image/png");
         String voice = peer.upload(new byte[]{1, 2, 3, 4}, "audio/mp4");
-        peer.profile("nick_name", nick, "gender", "" + (1 - UserConstant.getCurrentUserInfo().getGender()),
+        peer.call("/v1/user/complete", "gender", "" + (1 - UserConstant.getCurrentUserInfo().getGender()),
                 "avatar", photo1, "photo", "[\"" + photo1 + "\",\"" + photo2 + "\"]", "tags", "[\"旅行\",\"音乐\"]",
                 "voices", "[{\"url\":\"" + voice + "\",\"time\":7}]", "slogan", "hello");
         return peer;
@@ -139,8 +138,7 @@ public class UserInfoTest {
     }
 
     private static ArrayList<Long> serverList(String path, String field) throws Exception {
-        JsonArray users = ProfileUsers.post(path, "access_token", UserConstant.getCurrentUserInfo().getAccessToken())
-                .getAsJsonArray(field);
+        JsonArray users = OtherUser.asApp(path).getAsJsonArray(field);
         ArrayList<Long> ids = new ArrayList<>();
         for (int i = 0; i < users.size(); i++) {
             ids.add(users.get(i).getAsJsonObject().get("id").getAsLong());
@@ -150,7 +148,7 @@ public class UserInfoTest {
 
     @Test
     public void anotherUsersProfileFollowsReportsAndBlacklists() throws Exception {
-        ProfileUsers.Peer peer = peer("Yun");
+        OtherUser peer = peer("Yun");
         final UserInFoActivity info = openFromFoundTab("Yun");
         assertEquals("hello", text(info, R.id.my_slogan));
         assertEquals(2, ((TagView) info.findViewById(R.id.tag_group)).getChildCount());
@@ -217,7 +215,7 @@ public class UserInfoTest {
 
     @Test
     public void followingAgainUnfollows() throws Exception {
-        ProfileUsers.Peer peer = peer("Lan");
+        OtherUser peer = peer("Lan");
         UserInFoActivity info = loaded(openById(peer.id), "Lan");
         GridView actions = (GridView) info.findViewById(R.id.bottom_grid);
         actions.performItemClick(null, 2, 0);
@@ -232,9 +230,8 @@ public class UserInfoTest {
 
     @Test
     public void whoBlacklistedMeCannotBeFollowed() throws Exception {
-        ProfileUsers.Peer peer = peer("Hui");
-        ProfileUsers.post("/v1/relation/add_blacklist", "access_token", peer.token,
-                "add_user_id", "" + UserConstant.getCurrentUserInfo().getId());
+        OtherUser peer = peer("Hui");
+        peer.call("/v1/relation/add_blacklist", "add_user_id", "" + UserConstant.getCurrentUserInfo().getId());
         UserInFoActivity info = loaded(openById(peer.id), "Hui");
         ((GridView) info.findViewById(R.id.bottom_grid)).performItemClick(null, 2, 0);
         waitForToast("This account has been blacklisted");
@@ -259,7 +256,7 @@ public class UserInfoTest {
     public void myOwnProfileFromTheMeTabHasNoActionsAndTakesANewAvatar() throws Exception {
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         tabs.findViewById(R.id.user_info).performClick();
         final UserInFoActivity info = loaded(Robolectric.buildActivity(UserInFoActivity.class,
                 SignInTest.started(tabs, UserInFoActivity.class)).setup().get(), "Me");
@@ -287,6 +284,6 @@ public class UserInfoTest {
                 return !before.equals(UserConstant.getCurrentUserInfo().getAvatar());
             }
         });
-        assertEquals(UserConstant.getCurrentUserInfo().getAvatar(), ProfileUsers.mine().get("avatar").getAsString());
+        assertEquals(UserConstant.getCurrentUserInfo().getAvatar(), OtherUser.mine().get("avatar").getAsString());
     }
 }

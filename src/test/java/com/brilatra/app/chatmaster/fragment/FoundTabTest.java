@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
@@ -53,7 +52,7 @@ public class FoundTabTest {
     public void signedIn() throws Exception {
         Backend.start();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).closeAll();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Finder");
+        OtherUser.appUser("Finder");
     }
 
     @After
@@ -97,6 +96,11 @@ public class FoundTabTest {
         return names;
     }
 
+    /** How many women user/list has for the signed-in user. */
+    private static int listedGirls() {
+        return OtherUser.asApp("/v1/user/list", "sex", "1", "page", "1", "count", "100000").getAsJsonArray("users").size();
+    }
+
     /** The text of the view textId in every row of the list, as the adapter binds them. */
     private static List<String> rows(RecyclerView list, int textId) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -130,11 +134,10 @@ public class FoundTabTest {
     @Test
     public void discoveryListsOtherUsersUnderTheBannersAndPagesToTheEnd() {
         List<String> mine = girls(21);
-        String token = UserConstant.getCurrentUserInfo().getAccessToken();
-        if (OtherUser.countListed(token, 1) % 20 == 0) {
+        if (listedGirls() % 20 == 0) {
             mine.addAll(0, girls(1)); // a short last page then ends the list
         }
-        int listed = OtherUser.countListed(token, 1);
+        int listed = listedGirls();
 
         openFoundTab();
         final DiscoveryFragment discovery = child(DiscoveryFragment.class);
@@ -179,7 +182,7 @@ public class FoundTabTest {
         RecyclerView list = discovery.recyclerView;
         waitForRows(list, R.id.nick_name_discover, 20);
         scrollToEnd(list);
-        waitForRows(list, R.id.nick_name_discover, Math.min(40, OtherUser.countListed(UserConstant.getCurrentUserInfo().getAccessToken(), 1)));
+        waitForRows(list, R.id.nick_name_discover, Math.min(40, listedGirls()));
 
         OtherUser.register("Newcomer", 1);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -4,12 +4,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.message.AllMessageActivity;
 import com.brilatra.app.chatmaster.activity.message.ChatScreen;
 import com.brilatra.app.chatmaster.model.GiftDetailsModel;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.packet.Message;
@@ -26,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 public class GiftGridFragmentTest {
 
     /** Opens the chat's gift panel, picks the gift at the index and gives it. */
-    private static AllMessageActivity give(ChatPeer peer, int index) {
-        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+    private static AllMessageActivity give(OtherUser peer, int index) {
+        final AllMessageActivity chat = ChatScreen.open(peer);
         chat.findViewById(R.id.im_gift_btn).performClick();
         Backend.idleUntil("the gifts", new Backend.Condition() {
             @Override
@@ -42,26 +42,22 @@ public class GiftGridFragmentTest {
         return chat;
     }
 
-    private static int balance(ChatPeer peer) throws Exception {
-        return (peer == null ? ChatPeer.asApp("/v1/wallet/balance") : peer.call("/v1/wallet/balance")).get("balance").getAsInt();
-    }
-
     @Test
     public void aGiftIsPaidCreditedAndSent() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        int mine = balance(null);
-        int theirs = balance(peer);
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        int mine = OtherUser.appBalance();
+        int theirs = peer.balance();
         final AllMessageActivity chat = give(peer, 0);
 
         Message sent = peer.next();
-        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        MsgSubjectEntity subject = OtherUser.subject(sent);
         assertEquals(118, subject.getType());
         GiftDetailsModel gift = new Gson().fromJson(subject.getPresentInfo(), GiftDetailsModel.class);
         assertEquals(gift.getName(), sent.getBody());
-        assertEquals(mine - gift.getPrice(), balance(null));
-        assertEquals(theirs + gift.getIncome(), balance(peer));
+        assertEquals(mine - gift.getPrice(), OtherUser.appBalance());
+        assertEquals(theirs + gift.getIncome(), peer.balance());
         assertEquals(chat.getString(R.string.sugar_bean_balance, mine - gift.getPrice()),
                 ((TextView) chat.findViewById(R.id.gift_balance)).getText().toString());
         peer.offline();
@@ -69,10 +65,10 @@ public class GiftGridFragmentTest {
 
     @Test
     public void aGiftBeyondTheBalanceIsRefusedAndNotSent() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer");
-        int mine = balance(null);
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer");
+        int mine = OtherUser.appBalance();
         ShadowToast.reset();
         give(peer, 5);
         Backend.idleUntil("the refusal", new Backend.Condition() {
@@ -82,6 +78,6 @@ public class GiftGridFragmentTest {
             }
         });
         assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("balance not enough"));
-        assertEquals(mine, balance(null));
+        assertEquals(mine, OtherUser.appBalance());
     }
 }

@@ -1,13 +1,12 @@
 package com.brilatra.app.chatmaster.fragment;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
-import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.db.DataBaseHelper;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab shows the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,7 @@ public class MeTabTest {
     public void signedIn() throws Exception {
         Backend.start();
         DataBaseHelper.getHelper(RuntimeEnvironment.getApplication()).closeAll();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Mia");
+        OtherUser.appUser("Mia");
     }
 
     @After
@@ -41,7 +39,7 @@ public class MeTabTest {
     public void theMeTabShowsTheSignedInUsersNicknameAndId() {
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         MeFragment me = null;
         for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MeFragment) {

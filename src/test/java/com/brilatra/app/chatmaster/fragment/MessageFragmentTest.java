@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.SharedConstant;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
@@ -18,7 +19,6 @@ import com.brilatra.app.chatmaster.db.NewFriendModel;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.db.manager.NewFriendManager;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +42,12 @@ public class MessageFragmentTest {
 
     @Test
     public void aContactRequestWaitingOfflineArrivesAtTheChatLogin() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer peer = ChatPeer.register("Asker");
+        long me = OtherUser.appUser("Me");
+        OtherUser peer = OtherUser.register("Asker");
         peer.call("/v1/relation/apply_contact", "add_user_id", String.valueOf(me), "msg", "hello, add me");
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
 
-        ChatPeer.appOnline();
+        OtherUser.appOnline();
         View row = AllMessageActivityTest.row(rows(tabs), "Asker:");
         // the first request makes the new-friend row (no count of its own) and counts on the tab
         assertEquals("1", ((TextView) tabs.findViewById(R.id.unread_count)).getText().toString());
@@ -62,10 +62,10 @@ public class MessageFragmentTest {
 
     @Test
     public void aSystemNoticeOpensTheSystemNotificationsWhichTakeNewOnesUncounted() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
-        ChatPeer system = ChatPeer.system().online();
+        OtherUser system = OtherUser.system().online();
         MsgSubjectEntity subject = new MsgSubjectEntity();
         subject.setSource(10000);
         subject.setType(100);
@@ -77,12 +77,7 @@ public class MessageFragmentTest {
         row.findViewById(R.id.root).performClick();
         SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class,
                 SignInTest.started(tabs, SystemNotificationActivity.class)).setup().get();
-        Backend.idleUntil("the list", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        Backend.idle();
         final ListView list = (ListView) notices.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list), texts(list).contains("your photos passed the review"));
@@ -101,12 +96,12 @@ public class MessageFragmentTest {
 
     @Test
     public void aChatMessageSentWhileIWasOfflineShowsAfterTheChatLogin() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer peer = ChatPeer.register("Early").online();
-        peer.send(me, 100, "sent while you were away", "Early");
+        long me = OtherUser.appUser("Me");
+        OtherUser peer = OtherUser.register("Early").online();
+        peer.send(me, 100, "sent while you were away");
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
 
-        ChatPeer.appOnline();
+        OtherUser.appOnline();
         View row = AllMessageActivityTest.row(rows(tabs), "sent while you were away");
         assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
         peer.offline();
@@ -114,11 +109,11 @@ public class MessageFragmentTest {
 
     @Test
     public void aLongPressDeletesAConversationWithItsMessages() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Gone").online();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Gone").online();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
-        peer.send(me, 100, "delete me", "Gone");
+        peer.send(me, 100, "delete me");
         final RecyclerView rows = rows(tabs);
 
         AllMessageActivityTest.row(rows, "delete me").findViewById(R.id.root).performLongClick();

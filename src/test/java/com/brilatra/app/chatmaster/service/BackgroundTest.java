@@ -8,9 +8,9 @@ import android.net.NetworkInfo;
 import android.os.PowerManager;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
-import com.brilatra.app.chatmaster.activity.setting.SettingsSupport;
 import com.brilatra.app.chatmaster.service.im.ImCoreService;
 import com.brilatra.app.chatmaster.util.AppUtil;
 
@@ -41,7 +41,7 @@ public class BackgroundTest {
 
     @Before
     public void signedIn() throws Exception {
-        SettingsSupport.signIn("Back");
+        OtherUser.appUser("Back");
     }
 
     @After
@@ -60,15 +60,10 @@ public class BackgroundTest {
     public void chatServiceReportsWhereTheUserIsAndLetsGoOfItsWakeLock() throws Exception {
         System.setProperty("location.city", "Hangzhou");
         ServiceController<ImCoreService> service = Robolectric.buildService(ImCoreService.class).create();
-        final long me = UserConstant.getCurrentUserInfo().getId();
         Backend.idleUntil("the location report", new Backend.Condition() {
             @Override
             public boolean holds() {
-                try {
-                    return SettingsSupport.call("/v1/user/get", "get_id", "" + me).contains("\"city\":\"Hangzhou\"");
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+                return OtherUser.mine().toString().contains("\"city\":\"Hangzhou\"");
             }
         });
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
@@ -112,7 +107,7 @@ public class BackgroundTest {
                 return shadowOf(service.get()).isStoppedBySelf();
             }
         });
-        SettingsSupport.logged("POST /v1/location -> user " + UserConstant.getCurrentUserInfo().getId());
+        Backend.logged("POST /v1/location -> user " + UserConstant.getCurrentUserInfo().getId());
     }
 
     @Test
@@ -146,8 +141,8 @@ public class BackgroundTest {
         System.setProperty("backend.version_code", "3");
         network(ConnectivityManager.TYPE_MOBILE);
         Robolectric.buildActivity(GridTabActivity.class).setup();
-        SettingsSupport.logged("newest is 3");
-        SettingsSupport.settle();
+        Backend.logged("newest is 3");
+        Backend.idleFor(500);
         assertFalse(new File(UserConstant.ROOTPATH, "apk/chatmaster-3.apk").exists());
     }
 }

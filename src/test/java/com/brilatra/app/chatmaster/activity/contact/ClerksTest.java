@@ -1,7 +1,6 @@
 package com.brilatra.app.chatmaster.activity.contact;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.SplashActivity;
@@ -24,8 +23,6 @@ import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ImCoreService;
-import com.brilatra.app.chatmaster.service.im.ImXmppConnection;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -58,21 +55,9 @@ public class ClerksTest {
     private static GridTabActivity shopSignsIn(long shopId) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((EditText) splash.findViewById(R.id.phone)).setText("1990000" + shopId);
-        ((EditText) splash.findViewById(R.id.pass_word)).setText(Peers.SHOP_PASSWORD);
+        ((EditText) splash.findViewById(R.id.pass_word)).setText(OtherUser.SHOP_PASSWORD);
         splash.findViewById(R.id.login).performClick();
         return Robolectric.buildActivity(GridTabActivity.class, SignInTest.started(splash, GridTabActivity.class)).setup().get();
-    }
-
-    /** The signed-in app user on the chat server, as the device keeps it after sign-in. */
-    private static void appOnline() {
-        ImXmppConnection.getInstance().disconnect();
-        Robolectric.buildService(ImCoreService.class).create().startCommand(0, 1);
-        Backend.idleUntil("the chat login", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return ImXmppConnection.getInstance().isAuthenticated();
-            }
-        });
     }
 
     private static MsgSubjectEntity subject(int type, long from, String name, String url) {
@@ -135,14 +120,14 @@ public class ClerksTest {
     }
 
     private static int level(long userId, String token) {
-        return Peers.call("/v1/user/get", token, "get_id", String.valueOf(userId))
+        return OtherUser.as(token, "/v1/user/get", "get_id", String.valueOf(userId))
                 .getAsJsonObject("user").get("is_vip").getAsInt();
     }
 
     /** A tap, then the main looper runs (a bound view takes the next tap only after that). */
     private static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
     }
 
     private static void toast(final String text) {
@@ -157,11 +142,10 @@ public class ClerksTest {
 
     @Test
     public void aPersonAcceptsAShopsInvitationAndBecomesItsClerk() throws Exception {
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Dee");
-        long me = UserConstant.getCurrentUserInfo().getId();
+        long me = OtherUser.appUser("Dee");
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
-        appOnline();
-        Peers.Account shop = Peers.shop(1001).online();
+        OtherUser.appOnline();
+        OtherUser shop = OtherUser.shop(1001).online();
         shop.reach(me);
         // the invitation waits for an answer: its url holds state 0
         shop.send(me, subject(119, 1001, "牛仔小馆", "0"), "邀请你成为本店小二");
@@ -182,23 +166,23 @@ public class ClerksTest {
         toast(invite.getString(R.string.join_shop_success));
         assertTrue(invite.isFinishing());
         boolean clerk = false;
-        for (JsonElement user : Peers.call("/v1/user/clerks", shop.token).getAsJsonArray("users")) {
+        for (JsonElement user : shop.call("/v1/user/clerks").getAsJsonArray("users")) {
             clerk |= user.getAsJsonObject().get("id").getAsLong() == me;
         }
         assertTrue(clerk);
 
         // the chat hears the answer and tells the shop
         shadowOf(chat).receiveResult(request, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
-        assertEquals(120, shop.next().getType());
+        assertEquals(120, OtherUser.subject(shop.next()).getType());
         shop.offline();
     }
 
     @Test
     public void aShopRanksItsClerksAndLetsOneGo() {
-        Peers.Account ada = Peers.person("Ada");
-        Peers.Account bo = Peers.person("Bo");
-        Peers.call("/v1/user/clerk_join", ada.token, "shop_id", "1003");
-        Peers.call("/v1/user/clerk_join", bo.token, "shop_id", "1003");
+        OtherUser ada = OtherUser.register("Ada", 1);
+        OtherUser bo = OtherUser.register("Bo", 1);
+        ada.call("/v1/user/clerk_join", "shop_id", "1003");
+        bo.call("/v1/user/clerk_join", "shop_id", "1003");
 
         final GridTabActivity tabs = shopSignsIn(1003);
         tabs.findViewById(R.id.tab_contact).performClick();
@@ -245,12 +229,12 @@ public class ClerksTest {
 
     @Test
     public void aShopInvitesAGuestAndSendsAClerksCard() throws Exception {
-        Peers.Account cara = Peers.person("Cara");
-        Peers.call("/v1/user/clerk_join", cara.token, "shop_id", "1002");
-        Peers.Account guest = Peers.person("Gus").online();
+        OtherUser cara = OtherUser.register("Cara", 1);
+        cara.call("/v1/user/clerk_join", "shop_id", "1002");
+        OtherUser guest = OtherUser.register("Gus", 1).online();
 
         GridTabActivity tabs = shopSignsIn(1002);
-        appOnline();
+        OtherUser.appOnline();
         guest.reach(1002);
         guest.send(1002, subject(100, guest.id, "Gus", ""), "hello");
         AllMessageActivity chat = chatFromTheMessageTab(tabs, "Gus");
@@ -259,7 +243,7 @@ public class ClerksTest {
 
         // a shop chatting with a person may invite them
         more.performItemClick(null, item(items, AllMessageGridAdapter.INVITE_CLERK), 0);
-        assertEquals(119, guest.next().getType());
+        assertEquals(119, OtherUser.subject(guest.next()).getType());
 
         more.performItemClick(null, item(items, AllMessageGridAdapter.VISIT_CARD), 0);
         Intent pickUser = SignInTest.started(chat, AddUserCardActivity.class);
@@ -281,7 +265,7 @@ public class ClerksTest {
         shadowOf(users).receiveResult(pickClerk, shadowOf(clerks).getResultCode(), shadowOf(clerks).getResultIntent());
         assertTrue(users.isFinishing());
         shadowOf(chat).receiveResult(pickUser, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
-        MsgSubjectEntity card = guest.next();
+        MsgSubjectEntity card = OtherUser.subject(guest.next());
         assertEquals(112, card.getType());
         assertEquals(cara.id, new Gson().fromJson(card.getUserinfo(), UserInfoModel.class).getId());
         guest.offline();

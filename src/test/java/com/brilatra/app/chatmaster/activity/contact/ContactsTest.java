@@ -60,7 +60,6 @@ public class ContactsTest {
 
     private String myPhone;
     private long myId;
-    private String myToken;
 
     @Before
     public void signedIn() throws Exception {
@@ -69,7 +68,6 @@ public class ContactsTest {
         myPhone = Backend.newPhone();
         SignInTest.completeProfile(SignInTest.register(myPhone, "secret"), "Ann");
         myId = UserConstant.getCurrentUserInfo().getId();
-        myToken = UserConstant.getCurrentUserInfo().getAccessToken();
     }
 
     @After
@@ -219,7 +217,7 @@ public class ContactsTest {
     @Test
     public void aBlacklistedUserLeavesTheContactList() {
         OtherUser bea = OtherUser.register("Bea", 1);
-        OtherUser.befriend(bea, myId, myToken);
+        bea.befriendApp();
         ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class).setup();
         ListView list = contactList(controller.get());
         waitForNames(list, "Bea");
@@ -239,26 +237,15 @@ public class ContactsTest {
         for (int i = 0; i < 2; i++) {
             BlackListActivity blacks = Robolectric.buildActivity(BlackListActivity.class).setup().get();
             waitForNames((ListView) blacks.findViewById(R.id.list_view), "Bea");
-            idleFor(500); // the server's copy comes back and is stored
+            Backend.idleFor(500); // the server's copy comes back and is stored
             assertEquals(1, BlackListManager.getBlackList().size());
         }
-    }
-
-    /** Lets network answers arrive for a while. */
-    private static void idleFor(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        Backend.idleUntil(millis + " ms", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return System.currentTimeMillis() > end;
-            }
-        });
     }
 
     @Test
     public void deletingAContactAlsoDropsTheFollow() {
         OtherUser bea = OtherUser.register("Bea", 1);
-        OtherUser.befriend(bea, myId, myToken);
+        bea.befriendApp();
         ((GridView) profileOf(bea).findViewById(R.id.bottom_grid)).performItemClick(null, 2, 2);
         toast(R.string.follow_success);
         assertTrue(FavoriteManager.isFollow(bea.id));
@@ -277,7 +264,7 @@ public class ContactsTest {
         // added in this order; shown by the first letter of the name's pinyin, "#" last
         String[] names = {"张伟", "Bob", "9527", "李雷", "anna", "王芳", "陈晨", "Amy", "赵敏", "刘洋"};
         for (String name : names) {
-            OtherUser.befriend(OtherUser.register(name, 1), myId, myToken);
+            OtherUser.register(name, 1).befriendApp();
         }
         ListView list = contactList(openContacts("anna", "Amy", "Bob", "陈晨", "李雷", "刘洋", "王芳", "张伟", "赵敏", "9527"));
         assertEquals(Arrays.asList("A", "", "B", "C", "L", "", "W", "Z", "", "#"), texts(list, R.id.label));

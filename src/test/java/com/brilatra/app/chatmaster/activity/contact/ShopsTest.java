@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
@@ -34,8 +35,7 @@ public class ShopsTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Guest");
+        OtherUser.appUser("Guest");
         tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
     }
 
@@ -122,8 +122,8 @@ public class ShopsTest {
 
     @Test
     public void theCommunityTabShowsEachShopWithItsClerks() {
-        Peers.Account clerk = Peers.person("Clerk");
-        Peers.call("/v1/user/clerk_join", clerk.token, "shop_id", "1003");
+        OtherUser clerk = OtherUser.register("Clerk", 1);
+        clerk.call("/v1/user/clerk_join", "shop_id", "1003");
 
         tabs.findViewById(R.id.tab_found).performClick();
         Backend.idleUntil("the found tab", new Backend.Condition() {

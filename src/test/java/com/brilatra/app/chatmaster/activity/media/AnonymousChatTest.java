@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
-import com.brilatra.app.chatmaster.fragment.AnonymousFragment;
 import com.brilatra.app.chatmaster.service.im.ImAgoraConnection;
 import com.brilatra.app.chatmaster.service.im.ImCoreService;
 import com.brilatra.app.chatmaster.util.AppUtil;
@@ -48,10 +47,8 @@ public class AnonymousChatTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
         ImAgoraConnection.getInstance().logOutAndDestroy();
-        SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Anon");
-        me = UserConstant.getCurrentUserInfo().getId();
+        me = OtherUser.appUser("Anon");
         Robolectric.buildService(ImCoreService.class).create().startCommand(0, 1);
     }
 
@@ -62,21 +59,13 @@ public class AnonymousChatTest {
         }
     }
 
-    private static String phone() {
-        return Backend.newPhone();
-    }
-
     private LimitChatActivity open(Intent intent) {
         screen = Robolectric.buildActivity(LimitChatActivity.class, intent).setup();
         return screen.get();
     }
 
-    private static void idle(String what, Backend.Condition condition) {
-        Backend.idleUntil(what, condition);
-    }
-
     private static void waitMatched(final LimitChatActivity chat) {
-        idle("a partner", new Backend.Condition() {
+        Backend.idleUntil("a partner", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return chat.findViewById(R.id.matched).getVisibility() == View.VISIBLE;
@@ -86,20 +75,20 @@ public class AnonymousChatTest {
 
     @Test
     public void fromTheFoundTabAWaitingUserIsMatchedAndCalled() {
-        final Peer peer = Peer.register(phone());
+        final OtherUser peer = OtherUser.register("Peer").signalling();
         // the peer waits in the queue
         assertFalse(peer.call("/v1/anonymity/join").has("user"));
 
         final GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_found).performClick();
-        idle("the Found tab", new Backend.Condition() {
+        Backend.idleUntil("the Found tab", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return tabs.findViewById(R.id.anonymous) != null;
             }
         });
         tabs.findViewById(R.id.anonymous).performClick();
-        idle("the anonymous page", new Backend.Condition() {
+        Backend.idleUntil("the anonymous page", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return tabs.findViewById(R.id.start_call) != null;
@@ -112,7 +101,7 @@ public class AnonymousChatTest {
         final LimitChatActivity chat = open(SignInTest.started(tabs, LimitChatActivity.class));
 
         waitMatched(chat);
-        idle("the call", new Backend.Condition() {
+        Backend.idleUntil("the call", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return !peer.heard.isEmpty();
@@ -138,7 +127,7 @@ public class AnonymousChatTest {
     public void aWaitingUserIsCalledByTheNextApplicant() {
         final LimitChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), LimitChatActivity.class));
         Backend.waitServed("/v1/anonymity/join", me);
-        final Peer peer = Peer.register(phone());
+        final OtherUser peer = OtherUser.register("Peer").signalling();
         assertEquals(me, peer.call("/v1/anonymity/join").getAsJsonObject("user").get("id").getAsLong());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.matching).getVisibility());
 
@@ -161,7 +150,7 @@ public class AnonymousChatTest {
         screen = null;
         Backend.waitServed("/v1/anonymity/exit", me);
 
-        Peer next = Peer.register(phone());
+        OtherUser next = OtherUser.register("Next");
         assertFalse(next.call("/v1/anonymity/join").has("user"));
         next.call("/v1/anonymity/exit");
     }

@@ -8,8 +8,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.ActivityHelper;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
@@ -50,11 +50,9 @@ public class VoiceCallTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
         // the signalling client of a user signed in by an earlier test of this process
         ImAgoraConnection.getInstance().logOutAndDestroy();
-        SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Me");
-        me = UserConstant.getCurrentUserInfo().getId();
+        me = OtherUser.appUser("Me");
         // the chat service runs while signed in, and logs the user in to the signalling service
         Robolectric.buildService(ImCoreService.class).create().startCommand(0, 1);
     }
@@ -75,25 +73,17 @@ public class VoiceCallTest {
         }
     }
 
-    private static String phone() {
-        return Backend.newPhone();
-    }
-
-    private static void idle(String what, Backend.Condition condition) {
-        Backend.idleUntil(what, condition);
-    }
-
     @Test
     public void anIncomingCallIsAcceptedThenHungUpAndTheTalkIsEnded() {
-        Peer.as(UserConstant.getCurrentUserInfo().getAccessToken(), "/v1/user/update", "price", "3");
-        final Peer peer = Peer.register(phone());
+        OtherUser.asApp("/v1/user/update", "price", "3");
+        final OtherUser peer = OtherUser.register("Caller of " + me).signalling();
         // the caller's screen: a new channel, joined, and the callee invited into it
         final String channel = AppUtil.genChannel(0, peer.id, me);
         peer.agora.channelJoin(channel);
         peer.agora.channelInviteUser(channel, String.valueOf(me), 0);
 
         final Intent[] ringing = new Intent[1];
-        idle("the call screen", new Backend.Condition() {
+        Backend.idleUntil("the call screen", new Backend.Condition() {
             @Override
             public boolean holds() {
                 ringing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -104,10 +94,10 @@ public class VoiceCallTest {
         assertEquals(VoiceCallActivity.CALL_IN, ringing[0].getIntExtra(VoiceCallActivity.FLAG, 0));
         final VoiceCallActivity call = open(ringing[0]);
         assertEquals(View.VISIBLE, call.findViewById(R.id.incoming_layout).getVisibility());
-        idle("the caller's name", new Backend.Condition() {
+        Backend.idleUntil("the caller's name", new Backend.Condition() {
             @Override
             public boolean holds() {
-                return ("Peer" + peer.id).equals(((TextView) call.findViewById(R.id.name)).getText().toString());
+                return peer.nickName.equals(((TextView) call.findViewById(R.id.name)).getText().toString());
             }
         });
 
@@ -124,7 +114,7 @@ public class VoiceCallTest {
         peer.waitFor("end");
         peer.waitFor("left " + me);
         // ended by the callee's hang-up: the caller paid the started minute at the callee's price
-        idle("the talk to be settled", new Backend.Condition() {
+        Backend.idleUntil("the talk to be settled", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return peer.balance() == 97;
@@ -136,13 +126,13 @@ public class VoiceCallTest {
     }
 
     /** Opens the profile of a friend who is a paid host (price 5 coins a minute) and dials from it. */
-    private VoiceCallActivity dialFromProfile(Peer peer) {
+    private VoiceCallActivity dialFromProfile(OtherUser peer) {
         UserInfoModel user = new UserInfoModel();
         user.setId(peer.id);
         ActivityHelper.toUserInfoActivity(RuntimeEnvironment.getApplication(), user);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final UserInFoActivity profile = Robolectric.buildActivity(UserInFoActivity.class, open).setup().get();
-        idle("the friend's actions", new Backend.Condition() {
+        Backend.idleUntil("the friend's actions", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return ((GridView) profile.findViewById(R.id.bottom_grid)).getAdapter() != null;
@@ -157,17 +147,13 @@ public class VoiceCallTest {
         return open(dial);
     }
 
-    private Peer friendHost(String price) {
-        Peer peer = Peer.register(phone(), "price", price, "is_vip", "-1");
-        peer.call("/v1/relation/apply_contact", "add_user_id", "" + me, "msg", "hi");
-        Peer.as(UserConstant.getCurrentUserInfo().getAccessToken(), "/v1/relation/accept_contact",
-                "apply_user_id", "" + peer.id);
-        return peer;
+    private static OtherUser friendHost(String price) {
+        return OtherUser.register("Host", "price", price, "is_vip", "-1").signalling().befriendApp();
     }
 
     @Test
     public void aCallToAFriendIsLimitedByTheBalanceAndPaidWhenHungUp() throws Exception {
-        final Peer peer = friendHost("5");
+        final OtherUser peer = friendHost("5");
         final VoiceCallActivity call = dialFromProfile(peer);
         String channel = answer(peer, call, me);
         assertTrue(channel, channel.startsWith("a" + me + peer.id));
@@ -181,7 +167,7 @@ public class VoiceCallTest {
         ShadowToast.reset();
         call.findViewById(R.id.hang_up).performClick();
         peer.waitFor("end");
-        idle("the cost", new Backend.Condition() {
+        Backend.idleUntil("the cost", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -194,8 +180,8 @@ public class VoiceCallTest {
     }
 
     /** The peer takes the call the screen placed; returns the channel. */
-    private static String answer(final Peer peer, final VoiceCallActivity call, long me) {
-        idle("the invite", new Backend.Condition() {
+    private static String answer(final OtherUser peer, final VoiceCallActivity call, long me) {
+        Backend.idleUntil("the invite", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return !peer.heard.isEmpty();
@@ -204,7 +190,7 @@ public class VoiceCallTest {
         String channel = peer.heard.get(0).substring("invite ".length());
         peer.agora.channelInviteAccept(channel, String.valueOf(me), 0);
         peer.agora.channelJoin(channel);
-        idle("the call to connect", new Backend.Condition() {
+        Backend.idleUntil("the call to connect", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return call.findViewById(R.id.call_time).getVisibility() == View.VISIBLE;
@@ -215,19 +201,19 @@ public class VoiceCallTest {
 
     @Test
     public void theCallIsHungUpWhenTheTalkTimeRunsOut() {
-        final Peer peer = friendHost("100");
+        final OtherUser peer = friendHost("100");
         final VoiceCallActivity call = dialFromProfile(peer);
         answer(peer, call, me);
         // a minute of talk, all that 100 coins pay for with this host
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        idle("the hang-up", new Backend.Condition() {
+        Backend.idleUntil("the hang-up", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return call.isFinishing();
             }
         });
         peer.waitFor("end");
-        idle("the talk to be settled", new Backend.Condition() {
+        Backend.idleUntil("the talk to be settled", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return peer.balance() == 200;
@@ -237,10 +223,10 @@ public class VoiceCallTest {
 
     @Test
     public void aBalanceShortOfOneMinuteEndsTheCallBeforeItRings() {
-        final Peer peer = friendHost("101");
+        final OtherUser peer = friendHost("101");
         ShadowToast.reset();
         final VoiceCallActivity call = dialFromProfile(peer);
-        idle("the screen to close", new Backend.Condition() {
+        Backend.idleUntil("the screen to close", new Backend.Condition() {
             @Override
             public boolean holds() {
                 return call.isFinishing();
@@ -252,12 +238,12 @@ public class VoiceCallTest {
 
     @Test
     public void aPhoneCallTakenWhileRingingRefusesTheCall() {
-        final Peer peer = Peer.register(phone());
+        final OtherUser peer = OtherUser.register("Caller").signalling();
         String channel = AppUtil.genChannel(0, peer.id, me);
         peer.agora.channelJoin(channel);
         peer.agora.channelInviteUser(channel, String.valueOf(me), 0);
         final Intent[] ringing = new Intent[1];
-        idle("the call screen", new Backend.Condition() {
+        Backend.idleUntil("the call screen", new Backend.Condition() {
             @Override
             public boolean holds() {
                 ringing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smack.packet.Message;
@@ -26,12 +26,12 @@ public class AddUserCardActivityTest {
 
     @Test
     public void aFollowedUsersCardIsPickedAndSent() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        ChatPeer carded = ChatPeer.register("Carded");
-        ChatPeer.asApp("/v1/relation/add_follow", "add_user_id", String.valueOf(carded.id));
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        OtherUser carded = OtherUser.register("Carded");
+        OtherUser.asApp("/v1/relation/add_follow", "add_user_id", String.valueOf(carded.id));
+        AllMessageActivity chat = ChatScreen.open(peer);
 
         ChatScreen.more(chat, AllMessageGridAdapter.VISIT_CARD);
         Intent open = shadowOf(chat).peekNextStartedActivityForResult().intent;
@@ -52,7 +52,7 @@ public class AddUserCardActivityTest {
         ChatScreen.answer(chat, shadowOf(cards).getResultIntent());
 
         Message sent = peer.next();
-        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        MsgSubjectEntity subject = OtherUser.subject(sent);
         assertEquals(112, subject.getType());
         assertEquals(chat.getString(R.string.other_recommend, "Me") + "Carded", sent.getBody());
         UserInfoModel card = new Gson().fromJson(subject.getUserinfo(), UserInfoModel.class);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
@@ -16,7 +17,6 @@ import com.brilatra.app.chatmaster.db.MsgSendState;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 import com.brilatra.app.chatmaster.service.im.ImXmppConnection;
 
 import org.jivesoftware.smack.packet.Message;
@@ -70,14 +70,14 @@ public class AllMessageActivityTest {
     @Test
     public void aPeerMessageShowsUnreadThenTheChatAnswersInThePacketFormat() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         MessageFragment list = (MessageFragment) tabs.getSupportFragmentManager().getFragments().get(0);
         final RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.recycler_view);
 
-        peer.send(me, 100, "hello from peer", "Peer");
+        peer.send(me, 100, "hello from peer");
         View row = row(rows, "hello from peer");
         assertEquals("1", ((TextView) row.findViewById(R.id.red_dot)).getText().toString());
         assertTrue(texts(row), texts(row).contains("Peer"));
@@ -98,7 +98,7 @@ public class AllMessageActivityTest {
         Message sent = peer.next();
         assertEquals("hi peer", sent.getBody());
         assertEquals(me + "@chat.localhost", sent.getFrom().split("/")[0]);
-        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        MsgSubjectEntity subject = OtherUser.subject(sent);
         assertEquals(100, subject.getType());
         assertEquals(1001, subject.getSource());
         assertEquals(me, subject.getApply_id());
@@ -110,7 +110,7 @@ public class AllMessageActivityTest {
         });
 
         // while the chat is open, the peer's messages show there and count as read
-        peer.send(me, 100, "still there?", "Peer");
+        peer.send(me, 100, "still there?");
         Backend.idleUntil("the next message in the chat", new Backend.Condition() {
             @Override
             public boolean holds() {
@@ -121,20 +121,34 @@ public class AllMessageActivityTest {
         peer.offline();
     }
 
+    /** Stops the chat server (and waits until it is gone), or starts it again. */
+    private static void chatServer(boolean up) throws Exception {
+        String script = new java.io.File("stubs/im/prosody.sh").getAbsolutePath();
+        if (up) {
+            assertEquals(0, new ProcessBuilder(script, "start").inheritIO().start().waitFor());
+            return;
+        }
+        String pid = new String(java.nio.file.Files.readAllBytes(new java.io.File("target/prosody/prosody.pid").toPath())).trim();
+        new ProcessBuilder(script, "stop").inheritIO().start().waitFor();
+        for (int i = 0; i < 100 && new ProcessBuilder("kill", "-0", pid).start().waitFor() == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** The state stored for my last message to the peer. */
-    private static int lastState(ChatPeer peer) {
+    private static int lastState(OtherUser peer) {
         java.util.List<MsgModel> all = MessageManager.getInstance().loadAfter(String.valueOf(peer.id), 0);
         return all.get(all.size() - 1).getState();
     }
 
     @Test
     public void aMessageThatCannotGoIsMarkedFailedThenTheRetryButtonSendsItAndTheReceiptConfirmsIt() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        final ChatPeer peer = ChatPeer.register("Peer").online();
-        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        final OtherUser peer = OtherUser.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer);
 
-        ChatPeer.chatServer(false);
+        chatServer(false);
         ((EditText) chat.findViewById(R.id.im_input)).setText("are you there?");
         chat.findViewById(R.id.im_send).performClick();
         Backend.idleUntil("the failure", new Backend.Condition() {
@@ -151,7 +165,7 @@ public class AllMessageActivityTest {
             }
         });
         // the failed send asked the chat service to log in again: it does once the server is back
-        ChatPeer.chatServer(true);
+        chatServer(true);
         peer.online();
         Backend.idleUntil("the chat login again", new Backend.Condition() {
             @Override

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
@@ -47,10 +47,10 @@ public class BonusStateActivityTest {
 
     @Test
     public void aReceivedRedPacketOpensOnceAndItsSenderIsToldOnce() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        int mine = ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        int mine = OtherUser.appBalance();
         String luckyId = peer.call("/v1/lucky_money/send", "receive_id", String.valueOf(me), "money", "20",
                 "message", "lucky").get("lucky_id").getAsString();
         MsgSubjectEntity packet = new MsgSubjectEntity();
@@ -60,16 +60,16 @@ public class BonusStateActivityTest {
         packet.setName("Peer");
         packet.setBonusId(luckyId);
         peer.send(me, packet, "lucky");
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        AllMessageActivity chat = ChatScreen.open(peer);
 
         row(chat, "lucky").findViewById(R.id.bonus_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         TextView money = openAndClose(chat, SignInTest.started(chat, BonusStateActivity.class));
         assertEquals("20", money.getText().toString());
-        assertEquals(mine + 20, ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(mine + 20, OtherUser.appBalance());
         Message told = peer.next();
-        assertEquals(107, ChatPeer.subject(told).getType());
-        assertEquals(luckyId, ChatPeer.subject(told).getBonusId());
+        assertEquals(107, OtherUser.subject(told).getType());
+        assertEquals(luckyId, OtherUser.subject(told).getBonusId());
 
         // opened again: straight to its state, and no second word to the sender
         ShadowDialog.reset();

@@ -8,12 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.ActivityHelper;
-import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.dialog.BuyConfirmDialog;
-import com.brilatra.app.chatmaster.activity.media.Peer;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.im.CoreServiceHelper;
@@ -39,22 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuyTimeTest {
 
     private long me;
-    private String myToken;
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(phone(), "secret"), "Buyer");
-        me = UserConstant.getCurrentUserInfo().getId();
-        myToken = UserConstant.getCurrentUserInfo().getAccessToken();
+        me = OtherUser.appUser("Buyer");
         Robolectric.buildService(ImCoreService.class).create().startCommand(0, 1);
     }
 
-    private static String phone() {
-        return Backend.newPhone();
-    }
-
-    private static AllMessageActivity chatWith(Peer peer) {
+    private static AllMessageActivity chatWith(OtherUser peer) {
         UserInfoModel user = new UserInfoModel();
         user.setId(peer.id);
         ActivityHelper.toAllMessageActivity(RuntimeEnvironment.getApplication(), user, 1005, 100, 0L);
@@ -75,7 +65,7 @@ public class BuyTimeTest {
 
     @Test
     public void withNoChatTimeLeftSendingOffersToBuySomeAndTheHostsAcceptAddsIt() {
-        Peer host = Peer.register(phone(), "price", "2", "is_vip", "-1");
+        OtherUser host = OtherUser.register("Host", "price", "2", "is_vip", "-1");
         final AllMessageActivity chat = chatWith(host);
         showsRemain(chat, "00:00:00");
 
@@ -94,7 +84,7 @@ public class BuyTimeTest {
         // the first offer: an hour for ten times the host's call price
         shadowOf(offers).clickOnItem(0);
         Backend.waitServed("/v1/chat/chat_buy_request", me);
-        assertEquals(80, Peer.as(myToken, "/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(80, OtherUser.appBalance());
 
         // the host finds the order among its messages and accepts it
         JsonObject order = host.call("/v1/im/get_offline_msg").getAsJsonArray("messages").get(0).getAsJsonObject();
@@ -109,9 +99,9 @@ public class BuyTimeTest {
     }
 
     /** I sell chat time; a new user orders an hour of it; the chat with them shows the order. */
-    private AllMessageActivity orderFromANewUser(Peer[] buyer) {
-        Peer.as(myToken, "/v1/user/update", "price", "2", "is_vip", "-1");
-        buyer[0] = Peer.register(phone());
+    private AllMessageActivity orderFromANewUser(OtherUser[] buyer) {
+        OtherUser.asApp("/v1/user/update", "price", "2", "is_vip", "-1");
+        buyer[0] = OtherUser.register("Client");
         buyer[0].call("/v1/chat/chat_buy_request", "provider_id", "" + me, "tarrif_id", "1");
         assertEquals(80, buyer[0].balance());
         // the order reaches the host with the chat service's next fetch of waiting messages
@@ -139,23 +129,23 @@ public class BuyTimeTest {
 
     @Test
     public void theHostAcceptsAnOrderFromTheChat() {
-        Peer[] buyer = new Peer[1];
+        OtherUser[] buyer = new OtherUser[1];
         AllMessageActivity chat = orderFromANewUser(buyer);
         assertEquals(0, buyer[0].call("/v1/chat/chat_time", "other_id", "" + me).get("remain_time").getAsInt());
         chat.findViewById(R.id.receive_order).performClick();
         showsOrder(chat, chat.getString(R.string.order_ing));
         assertTrue(buyer[0].call("/v1/chat/chat_time", "other_id", "" + me).get("remain_time").getAsInt() > 3500);
-        assertEquals(100 + 20, Peer.as(myToken, "/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(100 + 20, OtherUser.appBalance());
     }
 
     @Test
     public void theHostsRefusalGivesTheCoinsBack() {
-        Peer[] buyer = new Peer[1];
+        OtherUser[] buyer = new OtherUser[1];
         AllMessageActivity chat = orderFromANewUser(buyer);
         chat.findViewById(R.id.refuse_buy).performClick();
         showsOrder(chat, chat.getString(R.string.buy_time_auth_tips_two));
         assertEquals(100, buyer[0].balance());
         assertEquals(0, buyer[0].call("/v1/chat/chat_time", "other_id", "" + me).get("remain_time").getAsInt());
-        assertEquals(100, Peer.as(myToken, "/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(100, OtherUser.appBalance());
     }
 }

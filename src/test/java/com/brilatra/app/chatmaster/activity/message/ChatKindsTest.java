@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
@@ -18,7 +19,6 @@ import com.brilatra.app.chatmaster.adapter.MessageRecyclerAdapter;
 import com.brilatra.app.chatmaster.db.MsgModel;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 import com.brilatra.app.chatmaster.util.MyAudioManager;
 
 import org.jivesoftware.smack.packet.Message;
@@ -42,10 +42,10 @@ public class ChatKindsTest {
 
     @Test
     public void anEmotionGoesAsItsCodeAndShowsAsItsPicture() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer);
 
         chat.findViewById(R.id.im_emotion_btn).performClick();
         GridView faces = (GridView) chat.findViewById(R.id.im_emotion_grid);
@@ -70,19 +70,19 @@ public class ChatKindsTest {
 
     @Test
     public void aPictureFromTheAlbumIsUploadedThenSentWithItsSize() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        AllMessageActivity chat = ChatScreen.open(peer);
 
         ChatScreen.more(chat, AllMessageGridAdapter.PICTURE);
         ChatScreen.answer(chat, ChatScreen.albumPicture(chat, 60, 40));
         Message sent = peer.next();
-        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        MsgSubjectEntity subject = OtherUser.subject(sent);
         assertEquals(101, subject.getType());
         assertEquals(60, subject.getOriginWidth());
         assertEquals(40, subject.getOriginHeight());
-        assertTrue(ChatPeer.fetch(subject.getUrl()).length > 0);
+        assertTrue(OtherUser.fetch(subject.getUrl()).length > 0);
         MsgModel stored = MessageManager.getInstance().loadInfoByCount(String.valueOf(peer.id), 1, 0).get(0);
         assertEquals(subject.getUrl(), stored.getUrl());
         peer.offline();
@@ -90,10 +90,10 @@ public class ChatKindsTest {
 
     @Test
     public void aRecordedVoiceIsUploadedThenSentWithItsLength() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        AllMessageActivity chat = ChatScreen.open(peer);
 
         chat.findViewById(R.id.im_voice_switch).performClick();
         chat.findViewById(R.id.im_record).performClick();
@@ -107,18 +107,18 @@ public class ChatKindsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         chat.findViewById(R.id.im_record).performClick();
 
-        MsgSubjectEntity subject = ChatPeer.subject(peer.next());
+        MsgSubjectEntity subject = OtherUser.subject(peer.next());
         assertEquals(109, subject.getType());
         assertEquals(3, subject.getMediaTime());
-        assertArrayEquals(sound, ChatPeer.fetch(subject.getUrl()));
+        assertArrayEquals(sound, OtherUser.fetch(subject.getUrl()));
         peer.offline();
     }
 
     @Test
     public void aReceivedVoiceIsDownloadedForPlaying() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
         byte[] sound = "a voice".getBytes("UTF-8");
         MsgSubjectEntity subject = new MsgSubjectEntity();
         subject.setType(109);
@@ -159,9 +159,9 @@ public class ChatKindsTest {
 
     @Test
     public void aReceivedPictureGiftAndCardShowAsSuch() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
         MsgSubjectEntity subject = new MsgSubjectEntity();
         subject.setSource(1001);
         subject.setApply_id(peer.id);
@@ -184,7 +184,7 @@ public class ChatKindsTest {
             }
         });
 
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        AllMessageActivity chat = ChatScreen.open(peer);
         RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
         assertEquals(3, rows.getChildCount());
         shown(rows, R.id.image_layout);

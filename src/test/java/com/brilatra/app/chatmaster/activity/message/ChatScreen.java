@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.widget.GridView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.ActivityHelper;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,20 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatScreen {
 
     /** The chat with the peer, opened the way a profile's chat button opens it. */
-    public static AllMessageActivity open(ChatPeer peer, String nick) {
+    public static AllMessageActivity open(OtherUser peer) {
         UserInfoModel user = new UserInfoModel();
         user.setId(peer.id);
-        user.setNick_name(nick);
+        user.setNick_name(peer.nickName);
         Application app = RuntimeEnvironment.getApplication();
         ActivityHelper.toAllMessageActivity(app, user, 1000, 100, 0);
         AllMessageActivity chat = Robolectric.buildActivity(AllMessageActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        Backend.idleUntil("the chat", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        Backend.idle();
         return chat;
     }
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 import com.google.gson.JsonObject;
 
 import org.jivesoftware.smack.packet.Message;
@@ -31,7 +31,7 @@ public class PackBonusActivityTest {
         ChatScreen.more(chat, AllMessageGridAdapter.BONUS);
         Intent open = shadowOf(chat).peekNextStartedActivityForResult().intent;
         final PackBonusActivity pack = Robolectric.buildActivity(PackBonusActivity.class, open).setup().get();
-        final int balance = ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
+        final int balance = OtherUser.appBalance();
         Backend.idleUntil("the balance", new Backend.Condition() {
             @Override
             public boolean holds() {
@@ -42,22 +42,17 @@ public class PackBonusActivityTest {
         ((EditText) pack.findViewById(R.id.tips)).setText(tips);
         pack.findViewById(R.id.submit).performClick();
         // ButterKnife takes the next click only after the main looper ran
-        Backend.idleUntil("the click", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        Backend.idle();
         return pack;
     }
 
     @Test
     public void aRedPacketLeavesTheSenderAtOnceAndTheReceiverOpensIt() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
-        int mine = ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        AllMessageActivity chat = ChatScreen.open(peer);
+        int mine = OtherUser.appBalance();
 
         final PackBonusActivity pack = pack(chat, "30", "for you");
         Backend.idleUntil("the packet", new Backend.Condition() {
@@ -68,10 +63,10 @@ public class PackBonusActivityTest {
         });
         ChatScreen.answer(chat, shadowOf(pack).getResultIntent());
         Message sent = peer.next();
-        MsgSubjectEntity subject = ChatPeer.subject(sent);
+        MsgSubjectEntity subject = OtherUser.subject(sent);
         assertEquals(108, subject.getType());
         assertEquals("for you", sent.getBody());
-        assertEquals(mine - 30, ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(mine - 30, OtherUser.appBalance());
 
         JsonObject opened = peer.call("/v1/lucky_money/receive", "lucky_id", subject.getBonusId()).getAsJsonObject("lucky_money");
         assertEquals(30, opened.get("money").getAsInt());
@@ -82,16 +77,16 @@ public class PackBonusActivityTest {
 
     @Test
     public void aRedPacketBeyondTheBalanceIsNotPacked() throws Exception {
-        ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer");
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
-        int mine = ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer");
+        AllMessageActivity chat = ChatScreen.open(peer);
+        int mine = OtherUser.appBalance();
         ShadowToast.reset();
 
         PackBonusActivity pack = pack(chat, String.valueOf(mine + 1), "");
         assertEquals(pack.getString(R.string.balance_less), ShadowToast.getTextOfLatestToast());
         assertFalse(pack.isFinishing());
-        assertEquals(mine, ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt());
+        assertEquals(mine, OtherUser.appBalance());
     }
 }

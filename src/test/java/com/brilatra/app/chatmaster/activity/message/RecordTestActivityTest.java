@@ -7,10 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.UserConstant;
-import com.brilatra.app.chatmaster.activity.SignInTest;
-import com.brilatra.app.chatmaster.activity.media.Peer;
 import com.brilatra.app.chatmaster.util.MyAudioManager;
 import com.google.gson.JsonObject;
 
@@ -36,8 +34,7 @@ public class RecordTestActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Voice");
+        OtherUser.appUser("Voice");
     }
 
     private static void touch(View view, int action) {
@@ -69,9 +66,7 @@ public class RecordTestActivityTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String url = shadowOf(screen).getResultIntent().getStringExtra("url");
-        JsonObject voice = Peer.as(UserConstant.getCurrentUserInfo().getAccessToken(), "/v1/user/get",
-                "get_id", "" + UserConstant.getCurrentUserInfo().getId())
-                .getAsJsonObject("user").getAsJsonArray("voices").get(0).getAsJsonObject();
+        JsonObject voice = OtherUser.mine().getAsJsonArray("voices").get(0).getAsJsonObject();
         assertEquals(url, voice.get("url").getAsString());
         assertEquals(2, voice.get("time").getAsInt());
         assertTrue(url.contains("/files/"));

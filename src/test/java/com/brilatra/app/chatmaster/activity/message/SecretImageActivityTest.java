@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.ViewPhotosActivity;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
-import com.brilatra.app.chatmaster.service.im.ChatPeer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SecretImageActivityTest {
 
-    private static int balance() throws Exception {
-        return ChatPeer.asApp("/v1/wallet/balance").get("balance").getAsInt();
-    }
-
     /** The grey cover of the chat's first row. */
     private static View cover(AllMessageActivity chat) {
         return ((RecyclerView) chat.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.secret_gray_cover);
@@ -37,11 +33,11 @@ public class SecretImageActivityTest {
 
     @Test
     public void aSecretPictureGoesWithItsPriceAndIsUnlockedWhenThePeerPays() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        final AllMessageActivity chat = ChatScreen.open(peer, "Peer");
-        int mine = balance();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer);
+        int mine = OtherUser.appBalance();
 
         ChatScreen.more(chat, AllMessageGridAdapter.SECRET_IMAGE);
         ChatScreen.answer(chat, ChatScreen.albumPicture(chat, 30, 45));
@@ -57,13 +53,13 @@ public class SecretImageActivityTest {
         });
         ChatScreen.answer(chat, shadowOf(secret).getResultIntent());
 
-        MsgSubjectEntity subject = ChatPeer.subject(peer.next());
+        MsgSubjectEntity subject = OtherUser.subject(peer.next());
         assertEquals(110, subject.getType());
         assertEquals(5, subject.getAmount());
         assertEquals(45, subject.getOriginHeight());
         assertEquals(1, peer.call("/v1/lucky_photo/receive", "lucky_id", subject.getBonusId())
                 .getAsJsonObject("lucky_money").get("status").getAsInt());
-        assertEquals(mine + 5, balance());
+        assertEquals(mine + 5, OtherUser.appBalance());
 
         // the peer tells it paid (111): my picture loses its grey cover
         assertEquals(View.VISIBLE, cover(chat).getVisibility());
@@ -85,10 +81,10 @@ public class SecretImageActivityTest {
 
     @Test
     public void aReceivedSecretPictureIsPaidForThenShownAndItsSenderIsTold() throws Exception {
-        long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
-        int mine = balance();
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        int mine = OtherUser.appBalance();
         String url = peer.upload(new byte[]{1, 2, 3}, "image/jpeg");
         String luckyId = peer.call("/v1/lucky_photo/send", "receive_id", String.valueOf(me), "money", "7",
                 "url", url).get("lucky_id").getAsString();
@@ -100,14 +96,14 @@ public class SecretImageActivityTest {
         picture.setAmount(7);
         picture.setUrl(url);
         peer.send(me, picture, luckyId);
-        AllMessageActivity chat = ChatScreen.open(peer, "Peer");
+        AllMessageActivity chat = ChatScreen.open(peer);
 
         BonusStateActivityTest.row(chat, "").findViewById(R.id.secret_image_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Intent shown = SignInTest.started(chat, ViewPhotosActivity.class);
         assertEquals(url, shown.getStringArrayListExtra("photos").get(0));
-        assertEquals(mine - 7, balance());
-        MsgSubjectEntity told = ChatPeer.subject(peer.next());
+        assertEquals(mine - 7, OtherUser.appBalance());
+        MsgSubjectEntity told = OtherUser.subject(peer.next());
         assertEquals(111, told.getType());
         assertEquals(luckyId, told.getBonusId());
         peer.offline();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,10 +17,10 @@ import android.widget.TextView;
 import com.android.app.core.widget.tagview.TagView;
 import com.android.app.core.widget.wheel2.WheelView2;
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
-import com.brilatra.app.chatmaster.activity.ProfileUsers;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
 import com.google.gson.JsonObject;
@@ -51,15 +50,14 @@ public class EditMyInfoTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(ProfileUsers.newPhone(), "secret"), "Me");
+        OtherUser.appUser("Me");
         ShadowToast.reset();
     }
 
     /** A tap; ButterKnife takes the next tap only once the main looper has idled. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
     }
 
     private static String text(Activity activity, int id) {
@@ -111,7 +109,7 @@ public class EditMyInfoTest {
         ((EditText) nick.findViewById(R.id.edit_text)).setText(" Mei ");
         click(nick, R.id.back);
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         assertEquals("Mei", text(edit, R.id.nick_name));
 
         // a tag from the server's library and one of my own
@@ -165,7 +163,7 @@ public class EditMyInfoTest {
                 return edit.isFinishing();
             }
         });
-        JsonObject saved = ProfileUsers.mine();
+        JsonObject saved = OtherUser.mine();
         assertEquals("Mei", saved.get("nick_name").getAsString());
         assertEquals("广东省", saved.get("province").getAsString());
         assertEquals("深圳市", saved.get("city").getAsString());
@@ -189,7 +187,7 @@ public class EditMyInfoTest {
         click(edit, R.id.edit_slogan);
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", "not kept"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         assertEquals("not kept", text(edit, R.id.slogan));
 
         click(edit, R.id.back);
@@ -198,7 +196,7 @@ public class EditMyInfoTest {
         click(edit, R.id.back);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // leave
         assertTrue(edit.isFinishing());
-        assertFalse(ProfileUsers.mine().has("slogan"));
+        assertFalse(OtherUser.mine().has("slogan"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.android.app.core.widget.wheel2.WheelView2;
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.SharedConstant;
 import com.brilatra.app.chatmaster.UserConstant;
@@ -51,7 +52,7 @@ public class VerificationTest {
 
     @Before
     public void signedIn() throws Exception {
-        SettingsSupport.signIn("Vera");
+        OtherUser.appUser("Vera");
     }
 
     private static String text(Activity activity, int id) {
@@ -61,7 +62,7 @@ public class VerificationTest {
     @Test
     public void appliesFromTheSettingsWithPhotoAndInfo() throws Exception {
         // the rest of the profile, as the profile editor saves it; the settings screen reads it back
-        SettingsSupport.call("/v1/user/update", "gender", "1", "province", "Beijing", "city", "Beijing",
+        OtherUser.asApp("/v1/user/update", "gender", "1", "province", "Beijing", "city", "Beijing",
                 "profession", "Teacher", "slogan", "Hello");
         final MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         Backend.idleUntil("the refreshed profile", new Backend.Condition() {
@@ -145,7 +146,7 @@ public class VerificationTest {
         assertEquals("Done", text(auth, R.id.auth_txt));
         assertEquals("Done", text(auth, R.id.voice_txt));
         assertTrue(auth.findViewById(R.id.submit).isEnabled());
-        SettingsSupport.idle();
+        Backend.idle();
         auth.findViewById(R.id.submit).performClick();
         Backend.idleUntil("the submission", new Backend.Condition() {
             @Override
@@ -162,7 +163,7 @@ public class VerificationTest {
     public void photoScreenSubmitsNothingBeforeAPhotoIsUploaded() {
         AuthPhotoActivity photo = Robolectric.buildActivity(AuthPhotoActivity.class).setup().get();
         photo.findViewById(R.id.next).performClick();
-        SettingsSupport.settle();
+        Backend.idleFor(500);
         assertFalse(photo.isFinishing());
     }
 
@@ -187,7 +188,7 @@ public class VerificationTest {
     public void callSettingsFromTheMeTabAreKept() {
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
-        SettingsSupport.idle();
+        Backend.idle();
         tabs.findViewById(R.id.my_voicesetting).performClick();
         TroubleFreeActivity calls = Robolectric.buildActivity(TroubleFreeActivity.class,
                 started(tabs, TroubleFreeActivity.class)).setup().get();

@@ -5,10 +5,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
-import com.brilatra.app.chatmaster.activity.ProfileUsers;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 
 import org.junit.Before;
@@ -26,8 +26,7 @@ public class VoicePriceTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(ProfileUsers.newPhone(), "secret"), "Me");
+        OtherUser.appUser("Me");
     }
 
     private static VoicePriceActivity fromTheMeTab(final String tariff) {
@@ -66,15 +65,14 @@ public class VoicePriceTest {
                 return "30 coins/min".equals(text(price, R.id.voice_money));
             }
         });
-        assertEquals(30, ProfileUsers.mine().get("price").getAsInt());
+        assertEquals(30, OtherUser.mine().get("price").getAsInt());
         assertEquals(30, UserConstant.getCurrentUserInfo().getPrice());
     }
 
     @Test
     public void theHighestPriceRisesWithCallTime() throws Exception {
         // two hours of calls on the server's record
-        ProfileUsers.post("/v1/user/update", "access_token", UserConstant.getCurrentUserInfo().getAccessToken(),
-                "total_call_time", "7200");
+        OtherUser.asApp("/v1/user/update", "total_call_time", "7200");
         VoicePriceActivity price = fromTheMeTab("Your call time: 02:00:00, highest price you can set: 70 coins/min");
         EditMyInfoTest.click(price, R.id.voice_money);
         assertEquals(7, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.price)).getMaxValue());

@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
-import com.brilatra.app.chatmaster.activity.contact.Peers;
 import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
 import com.iapppay.sdk.main.IAppPay;
 
@@ -39,8 +39,7 @@ public class WalletTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(Backend.newPhone(), "secret"), "Wallet");
+        OtherUser.appUser("Wallet");
         tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
     }
@@ -66,10 +65,6 @@ public class WalletTest {
             }
         });
         ShadowToast.reset();
-    }
-
-    private static int backendBalance() {
-        return Peers.call("/v1/wallet/balance", UserConstant.getCurrentUserInfo().getAccessToken()).get("balance").getAsInt();
     }
 
     private ActivityController<MyWalletActivity> wallet(String balance) {
@@ -103,7 +98,7 @@ public class WalletTest {
         RechargeActivity recharge = recharge(wallet, R.id.thirty, false);
         assertEquals("Coins: 300", ((TextView) recharge.findViewById(R.id.virtual_money)).getText().toString());
         assertEquals("100", ((TextView) recharge.findViewById(R.id.remain_money)).getText().toString());
-        assertEquals(100, backendBalance());
+        assertEquals(100, OtherUser.appBalance());
     }
 
     @Test
@@ -137,8 +132,8 @@ public class WalletTest {
     @Test
     public void aGoldClerkBindsAnAccountAndWithdraws() {
         // a shop takes the user on and makes them a gold clerk (is_vip -1, a verified host)
-        Peers.call("/v1/user/clerk_join", UserConstant.getCurrentUserInfo().getAccessToken(), "shop_id", "1002");
-        Peers.call("/v1/user/batch_update", Peers.shop(1002).token,
+        OtherUser.asApp("/v1/user/clerk_join", "shop_id", "1002");
+        OtherUser.shop(1002).call("/v1/user/batch_update",
                 "user_vip", "[{\"user_id\":\"" + UserConstant.getCurrentUserInfo().getId() + "\",\"is_vip\":\"-1\"}]");
         // the settings screen reloads the signed-in user
         tabs.findViewById(R.id.my_setting).performClick();
@@ -189,6 +184,6 @@ public class WalletTest {
         bank2.findViewById(R.id.submit).performClick();
         toast(bank2.getString(R.string.apply_money_success));
         assertTrue(bank2.isFinishing());
-        assertEquals(1580, backendBalance());
+        assertEquals(1580, OtherUser.appBalance());
     }
 }

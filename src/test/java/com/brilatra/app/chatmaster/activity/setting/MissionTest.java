@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
@@ -35,7 +36,7 @@ public class MissionTest {
 
     @Before
     public void signedIn() throws Exception {
-        SettingsSupport.signIn("Miss");
+        OtherUser.appUser("Miss");
     }
 
     private static String text(MissionActivity mission, int id) {
@@ -47,7 +48,7 @@ public class MissionTest {
         long me = UserConstant.getCurrentUserInfo().getId();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
-        SettingsSupport.idle();
+        Backend.idle();
         tabs.findViewById(R.id.mission).performClick();
         final MissionActivity mission = Robolectric.buildActivity(MissionActivity.class,
                 started(tabs, MissionActivity.class)).setup().get();
@@ -67,14 +68,14 @@ public class MissionTest {
                 return text(mission, R.id.sign_reward).equals("Done");
             }
         });
-        SettingsSupport.logged("user " + me + " accomplished mission 0: +10 coins");
+        Backend.logged("user " + me + " accomplished mission 0: +10 coins");
         assertEquals("Checked in! You earned 10 coins",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertFalse(mission.findViewById(R.id.login_sign).isEnabled());
 
         // QQ: the share service reports that nothing was shared; the loading closes after 3 s
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        SettingsSupport.idle();
+        Backend.idle();
         mission.findViewById(R.id.mission_qq).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -83,13 +84,13 @@ public class MissionTest {
         assertEquals("+20 coins", text(mission, R.id.qq_reward));
 
         // WeChat Moments: WeChat is not on this device
-        SettingsSupport.idle();
+        Backend.idle();
         mission.findViewById(R.id.mission_circle).performClick();
         Intent wechat = started(mission, WXEntryActivity.class);
         assertEquals(false, wechat.getBooleanExtra("isSession", true));
         assertEquals(2, wechat.getIntExtra("login", 0));
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wechat).setup().get().isFinishing());
-        SettingsSupport.idle();
+        Backend.idle();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("+20 coins", text(mission, R.id.circle_reward));

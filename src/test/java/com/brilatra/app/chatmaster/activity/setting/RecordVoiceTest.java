@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
-import com.brilatra.app.chatmaster.activity.ProfileUsers;
-import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.person.EditMyInfoActivity;
 import com.brilatra.app.chatmaster.util.MyAudioManager;
 import com.google.gson.JsonObject;
@@ -32,13 +31,12 @@ public class RecordVoiceTest {
 
     @Before
     public void signedIn() throws Exception {
-        Backend.start();
-        SignInTest.completeProfile(SignInTest.register(ProfileUsers.newPhone(), "secret"), "Me");
+        OtherUser.appUser("Me");
     }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
     }
 
     @Test
@@ -64,12 +62,12 @@ public class RecordVoiceTest {
                 return record.isFinishing();
             }
         });
-        JsonObject voice = ProfileUsers.mine().getAsJsonArray("voices").get(0).getAsJsonObject();
+        JsonObject voice = OtherUser.mine().getAsJsonArray("voices").get(0).getAsJsonObject();
         assertEquals(5, voice.get("time").getAsInt());
         assertEquals(voice.get("url").getAsString(), shadowOf(record).getResultIntent().getStringExtra("url"));
 
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(record).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         assertEquals("5\"", ((TextView) edit.findViewById(R.id.voice_text)).getText().toString());
     }
 

@@ -3,6 +3,7 @@ package com.brilatra.app.chatmaster.activity.setting;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
@@ -29,7 +30,7 @@ public class SettingsTest {
 
     @Before
     public void signedIn() throws Exception {
-        SettingsSupport.signIn("Sett");
+        OtherUser.appUser("Sett");
     }
 
     private static void waitForToast(final String text) {
@@ -46,7 +47,7 @@ public class SettingsTest {
         long me = UserConstant.getCurrentUserInfo().getId();
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         tabs.findViewById(R.id.tab_me).performClick();
-        SettingsSupport.idle();
+        Backend.idle();
         tabs.findViewById(R.id.my_setting).performClick();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class,
                 started(tabs, MySettingActivity.class)).setup().get();
@@ -58,25 +59,25 @@ public class SettingsTest {
         waitForToast("Cache cleared");
         assertFalse(cached.exists());
 
-        SettingsSupport.idle();
+        Backend.idle();
         settings.findViewById(R.id.blacklist).performClick();
         started(settings, BlackListActivity.class);
-        SettingsSupport.idle();
+        Backend.idle();
         settings.findViewById(R.id.help).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(settings, AboutActivity.class)).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
-        SettingsSupport.idle();
+        Backend.idle();
         settings.findViewById(R.id.feedback).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
                 started(settings, FeedBackActivity.class)).setup().get();
         type(feedback, R.id.edit_text, "More gifts, please");
         feedback.findViewById(R.id.more).performClick();
-        SettingsSupport.logged("feedback from user " + me);
+        Backend.logged("feedback from user " + me);
         waitForToast("Thanks for your feedback");
         assertTrue(feedback.isFinishing());
 
-        SettingsSupport.idle();
+        Backend.idle();
         settings.findViewById(R.id.modifypass).performClick();
         ModifyPasswordActivity password = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 started(settings, ModifyPasswordActivity.class)).setup().get();
@@ -85,7 +86,7 @@ public class SettingsTest {
         type(password, R.id.pass_word_repeat, "secret9");
         password.findViewById(R.id.more).performClick();
         waitForToast("Password changed");
-        SettingsSupport.logged("password of user " + me + " changed");
+        Backend.logged("password of user " + me + " changed");
         assertTrue(password.isFinishing());
     }
 
@@ -100,7 +101,7 @@ public class SettingsTest {
 
         type(password, R.id.old_pass, "wrong");
         type(password, R.id.pass_word_repeat, "secret9");
-        SettingsSupport.idle();
+        Backend.idle();
         password.findViewById(R.id.more).performClick();
         waitForToast("Failed to change password");
         assertFalse(password.isFinishing());
@@ -111,7 +112,7 @@ public class SettingsTest {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.more).performClick();
         assertEquals("Please enter some content", ShadowToast.getTextOfLatestToast());
-        SettingsSupport.settle();
+        Backend.idleFor(500);
         assertFalse(feedback.isFinishing());
     }
 }

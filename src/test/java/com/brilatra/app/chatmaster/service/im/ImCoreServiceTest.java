@@ -3,6 +3,7 @@ package com.brilatra.app.chatmaster.service.im;
 import android.app.Application;
 
 import com.brilatra.app.chatmaster.Backend;
+import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -26,9 +27,9 @@ public class ImCoreServiceTest {
 
     @Test
     public void theChatComesBackAfterTheConnectionDrops() throws Exception {
-        final long me = ChatPeer.appUser("Me");
-        ChatPeer.appOnline();
-        ChatPeer peer = ChatPeer.register("Peer").online();
+        final long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
 
         // the network goes: the socket under the chat connection dies
         Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
@@ -47,7 +48,7 @@ public class ImCoreServiceTest {
             }
         });
 
-        peer.send(me, 100, "are you back?", "Peer");
+        peer.send(me, 100, "are you back?");
         Backend.idleUntil("the peer's message", new Backend.Condition() {
             @Override
             public boolean holds() {
@@ -60,7 +61,7 @@ public class ImCoreServiceTest {
 
     @Test
     public void aKilledServiceRestartsItselfAndItsGuardButAStoppedOneStaysDown() throws Exception {
-        ChatPeer.appUser("Me");
+        OtherUser.appUser("Me");
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<ImCoreService> killed = Robolectric.buildService(ImCoreService.class).create();
         shadowOf(app).clearStartedServices();
