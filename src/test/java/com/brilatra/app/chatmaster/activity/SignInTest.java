@@ -114,13 +114,9 @@ public class SignInTest {
         }
     }
 
-    private static String newPhone() {
-        return Backend.newPhone();
-    }
-
     @Test
     public void newUserRegistersCompletesProfileAndLandsOnTheTabs() throws Exception {
-        completeProfile(register(newPhone(), "secret1"), "Mei");
+        completeProfile(register(Backend.newPhone(), "secret1"), "Mei");
         assertEquals("Mei", UserConstant.getCurrentUserInfo().getNick_name());
         assertNotNull(UserConstant.getCurrentUserInfo().getAvatar());
 
@@ -132,7 +128,7 @@ public class SignInTest {
 
     @Test
     public void signsOutFromSettingsThenInAgainAndRefusesAWrongPassword() throws Exception {
-        String phone = newPhone();
+        String phone = Backend.newPhone();
         completeProfile(register(phone, "secret2"), "Lei");
         long id = UserConstant.getCurrentUserInfo().getId();
 
