@@ -362,7 +362,7 @@ public class OtherUser {
     }
 
     /** A form POST with the access token of any user (null: none); returns the whole answer (code, message, result). */
-    public static JsonObject answer(String token, String path, String... fields) {
+    private static JsonObject answer(String token, String path, String... fields) {
         try {
             StringBuilder form = new StringBuilder();
             if (token != null) {

@@ -119,8 +119,8 @@ public class ClerksTest {
         return list.getChildAt(rowOf(list, nickName) - list.getFirstVisiblePosition());
     }
 
-    private static int level(long userId, String token) {
-        return OtherUser.as(token, "/v1/user/get", "get_id", String.valueOf(userId))
+    private static int level(OtherUser clerk) {
+        return clerk.call("/v1/user/get", "get_id", String.valueOf(clerk.id))
                 .getAsJsonObject("user").get("is_vip").getAsInt();
     }
 
@@ -208,7 +208,7 @@ public class ClerksTest {
         assertEquals("铜牌小二", text(clerkRow(list, "Ada"), R.id.clerk_level));
         tap(clerks.findViewById(R.id.more));
         toast(clerks.getString(R.string.save_success));
-        assertEquals(2, level(ada.id, ada.token));
+        assertEquals(2, level(ada));
 
         // letting Bo go reloads the clerks and then the levels (which stops the refresh indicator);
         // the level steps still go one at a time
