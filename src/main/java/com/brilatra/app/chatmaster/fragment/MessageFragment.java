@@ -264,7 +264,14 @@ public class MessageFragment extends BaseFragment implements MessageIndexAdapter
     private MessageManager.NotifyDataChanged dataChanged = new MessageManager.NotifyDataChanged() {
         @Override
         public void changed() {
-            loadData();
+            // Changes are told from the chat service's threads too; the list the adapter shows is
+            // refilled on the fragment's thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadData();
+                }
+            });
         }
     };
 

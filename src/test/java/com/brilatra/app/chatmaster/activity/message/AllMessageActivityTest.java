@@ -69,7 +69,6 @@ public class AllMessageActivityTest {
 
     @Test
     public void aPeerMessageShowsUnreadThenTheChatAnswersInThePacketFormat() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         long me = OtherUser.appUser("Me");
         OtherUser.appOnline();
         OtherUser peer = OtherUser.register("Peer").online();
