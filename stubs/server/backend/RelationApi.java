@@ -22,6 +22,7 @@ import backend.Store.User;
  * Relations between users. A contact request reaches the other user as an offline system message
  * (type 201, source 10000), accepting it makes both contacts and tells the applicant (type 202),
  * and losing a contact (del_contact, del_follow, add_blacklist) tells the other side (type 501).
+ * Blacklisting a user also drops the caller's follow of that user, as the app does.
  * The message subject is the JSON of the app's MsgSubjectEntity; the body is the text.
  */
 final class RelationApi {
@@ -165,6 +166,7 @@ final class RelationApi {
             public JsonObject handle(Request r) throws ApiException {
                 User other = other(store, r.caller, r.needLong("add_user_id"));
                 Store.of(store.blacklists, r.caller.id).add(other.id);
+                Store.of(store.follows, r.caller.id).remove(other.id);
                 dropContact(store, r.caller, other);
                 dropApplication(store, r.caller.id, other.id);
                 dropApplication(store, other.id, r.caller.id);

@@ -98,6 +98,8 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFri
                 toAllMessage(userInfoModel);
             }
         });
+        // an accepted request keeps its row, without the accept button
+        holder.acceptText.setVisibility(list.get(position).isFriend() ? View.GONE : View.VISIBLE);
         holder.acceptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,6 +70,10 @@ public class NewFriendModel {
         this.createTime = createTime;
     }
 
+    public boolean isFriend() {
+        return isFriend;
+    }
+
     public void setIsFriend(boolean isFriend) {
         this.isFriend = isFriend;
     }

@@ -67,7 +67,7 @@ public class UIDialogUtil {
     }
 
     public static void showClearCache(Context context, View.OnClickListener listener) {
-        showDialog(context, listener, context.getString(R.string.cache_delete),
+        showDialog(context, listener, context.getString(R.string.cache_clear_confirm),
                 context.getString(R.string.ok), context.getString(R.string.cancel));
     }
 

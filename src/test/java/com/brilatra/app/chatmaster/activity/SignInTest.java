@@ -63,6 +63,8 @@ public class SignInTest {
                 return next[0] != null;
             }
         });
+        // the screen must be one the manifest registers, as the device resolves it
+        assertNotNull(screen.getSimpleName() + " in the manifest", activity.getPackageManager().resolveActivity(next[0], 0));
         return next[0];
     }
 

@@ -30,6 +30,7 @@ import com.brilatra.app.chatmaster.db.manager.BlackListManager;
 import com.brilatra.app.chatmaster.db.manager.ContactManager;
 import com.brilatra.app.chatmaster.db.manager.FavoriteManager;
 import com.brilatra.app.chatmaster.db.manager.NewFriendManager;
+import com.brilatra.app.chatmaster.net.NetServiceUtil;
 import com.brilatra.app.chatmaster.service.im.CoreServiceHelper;
 import com.brilatra.app.chatmaster.widget.SideBar;
 
@@ -200,6 +201,8 @@ public class ContactsTest {
                 return ContactManager.isFriend(myId);
             }
         });
+        settle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.accept).getVisibility());
         openContacts("Ann");
 
         logOut();
@@ -226,6 +229,8 @@ public class ContactsTest {
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         UserInFoActivity profile = Robolectric.buildActivity(UserInFoActivity.class, intent).setup().get();
         settle();
+        ((GridView) profile.findViewById(R.id.bottom_grid)).performItemClick(null, 2, 2);
+        toast(R.string.follow_success);
         Toolbar toolbar = (Toolbar) profile.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.black, 0);
         toast(R.string.black_success);
@@ -240,6 +245,11 @@ public class ContactsTest {
             Backend.idleFor(500); // the server's copy comes back and is stored
             assertEquals(1, BlackListManager.getBlackList().size());
         }
+        // the follow goes too, on the server and after the next relation sync
+        assertEquals(0, OtherUser.asApp("/v1/relation/get").getAsJsonArray("follow").size());
+        NetServiceUtil.loadUserRelation();
+        Backend.idleFor(500);
+        assertFalse(FavoriteManager.isFollow(bea.id));
     }
 
     @Test

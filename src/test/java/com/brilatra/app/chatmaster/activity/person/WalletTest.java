@@ -3,6 +3,7 @@ package com.brilatra.app.chatmaster.activity.person;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,7 +17,11 @@ import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.setting.MySettingActivity;
+import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.iapppay.sdk.main.IAppPay;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +29,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** J11: the wallet from the Me tab: recharge (billing stand-in), the flow lists, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +98,71 @@ public class WalletTest {
         wallet.findViewById(R.id.recharge).performClick();
         RechargeActivity recharge = open(wallet, RechargeActivity.class).get();
         recharge.findViewById(price).performClick();
-        IAppPay.paid = paid;
+        PayPlatform.paid = paid;
         try {
             recharge.findViewById(R.id.pay).performClick();
             toast(paid ? recharge.getString(R.string.pay_success_signerror) : "未支付：没有计费服务");
         } finally {
-            IAppPay.paid = false;
+            PayPlatform.paid = false;
         }
         return recharge;
+    }
+
+    /**
+     * The pay platform as these tests play it (enabled in robolectric.properties). With paid set, a
+     * payment is paid as the platform does it: the paid order is reported to the order's notifyurl
+     * (the backend), then the app hears result code 0 with the result, unsigned (no platform key
+     * here). Otherwise the billing stand-in answers.
+     */
+    @Implements(IAppPay.class)
+    public static class PayPlatform {
+
+        static volatile boolean paid = false;
+
+        @Implementation
+        protected static void startPay(Activity activity, String transdata, final IPayResultCallback callback) {
+            if (!paid) {
+                reflector(StandIn.class).startPay(activity, transdata, callback);
+                return;
+            }
+            try {
+                JSONObject order = new JSONObject(field(transdata, "transdata"));
+                JSONObject notice = new JSONObject().put("cporderid", order.optString("cporderid"))
+                        .put("appuserid", order.optString("appuserid")).put("money", order.optDouble("price", 0))
+                        .put("result", 0);
+                final String result = "transdata=" + URLEncoder.encode(notice.toString(), "UTF-8") + "&sign=&signtype=RSA";
+                HttpURLConnection connection = (HttpURLConnection) new URL(order.optString("notifyurl")).openConnection();
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(result.getBytes("UTF-8"));
+                }
+                assertEquals(200, connection.getResponseCode());
+                new Handler(activity.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onPayResult(0, result, "支付成功");
+                    }
+                });
+            } catch (JSONException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static String field(String form, String name) throws UnsupportedEncodingException {
+            for (String pair : form.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                }
+            }
+            return "";
+        }
+
+        @ForType(IAppPay.class)
+        interface StandIn {
+            @Static
+            @Direct
+            void startPay(Activity activity, String transdata, IPayResultCallback callback);
+        }
     }
 
     @Test

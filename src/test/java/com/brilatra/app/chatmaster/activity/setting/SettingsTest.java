@@ -1,5 +1,6 @@
 package com.brilatra.app.chatmaster.activity.setting;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
@@ -55,7 +56,10 @@ public class SettingsTest {
         File cached = new File(UserConstant.UPLOADTMP, "IMG_1.jpg");
         SettingsSupport.writePicture(cached);
         settings.findViewById(R.id.clearcache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Clear the cache?", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        assertTrue(cached.exists());
+        ask.findViewById(R.id.yes).performClick();
         waitForToast("Cache cleared");
         assertFalse(cached.exists());
 

@@ -1,3 +1,5 @@
+// Host support for the start runner, the examples and the tests: the backend replacement (stubs/server)
+// and the chat server (stubs/im) for one JVM, and the host's main looper.
 package com.brilatra.app.chatmaster;
 
 import android.os.Looper;
@@ -15,9 +17,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: one backend replacement per JVM and the chat server, with the app's hosts pointed
- * at them before the app's network classes load, and a way to wait for callbacks that reach the
- * main looper.
+ * One backend replacement per JVM and the chat server, with the app's hosts pointed at them before
+ * the app's network classes load (the chat server stops when the JVM ends), and a way to wait for
+ * callbacks that reach the main looper.
  */
 public class Backend {
 
@@ -38,14 +40,16 @@ public class Backend {
         System.setProperty("chatmaster.host", url);
         System.setProperty("chatmaster.upload.host", url);
         // the chat server: Debian's prosody, started by its script; new users get accounts there
-        String prosody = new File("stubs/im/prosody.sh").getAbsolutePath();
-        try {
-            if (new ProcessBuilder(prosody, "start").inheritIO().start().waitFor() != 0) {
-                throw new IllegalStateException("the chat server did not start");
-            }
-        } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException(e);
+        final String prosody = new File("stubs/im/prosody.sh").getAbsolutePath();
+        if (prosody(prosody, "start") != 0) {
+            throw new IllegalStateException("the chat server did not start");
         }
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                prosody(prosody, "stop");
+            }
+        });
         System.setProperty("backend.im.register", prosody);
         System.setProperty("chatmaster.im.host", "127.0.0.1");
         String port = System.getenv("CHATMASTER_IM_PORT");
@@ -53,6 +57,14 @@ public class Backend {
         System.setProperty("chatmaster.im.domain", "chat.localhost");
         System.setProperty("javax.net.ssl.trustStore", new File("target/prosody/truststore.jks").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    private static int prosody(String script, String command) {
+        try {
+            return new ProcessBuilder(script, command).inheritIO().start().waitFor();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int phones = 0;
