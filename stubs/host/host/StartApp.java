@@ -48,7 +48,7 @@ public class StartApp {
         System.out.println("== picture: target/screen.png");
     }
 
-    private static void print(View view) {
+    public static void print(View view) {
         if (!view.isShown()) {
             return;
         }

@@ -113,14 +113,18 @@ public class Backend {
         });
     }
 
-    /** Runs the main looper until the backend has logged the text. */
-    public static void logged(final String text) {
+    /** Runs the main looper until the backend has logged the text; answers the first line with it. */
+    public static String logged(final String text) {
         idleUntil("the backend to log " + text, new Condition() {
             @Override
             public boolean holds() {
                 return log.toString().contains(text);
             }
         });
+        String all = log.toString();
+        int start = all.lastIndexOf('\n', all.indexOf(text)) + 1;
+        int end = all.indexOf('\n', start);
+        return all.substring(start, end < 0 ? all.length() : end);
     }
 
     /** Runs the main looper until the backend has answered a call to path for the user. */

@@ -16,12 +16,15 @@ import com.android.app.core.activity.BaseActivity;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.SharedConstant;
+import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.event.GridTabRefreshEvent;
 import com.brilatra.app.chatmaster.event.UnReadMessageEvent;
 import com.brilatra.app.chatmaster.fragment.ContactFragment;
 import com.brilatra.app.chatmaster.fragment.FoundFragment;
 import com.brilatra.app.chatmaster.fragment.MeFragment;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
+import com.brilatra.app.chatmaster.fragment.order.AuthOrderServiceFragment;
+import com.brilatra.app.chatmaster.fragment.order.OrderServiceFragment;
 import com.brilatra.app.chatmaster.manager.ActHelper;
 import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.net.NetServiceUtil;
@@ -30,7 +33,7 @@ import com.brilatra.app.chatmaster.util.AppUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * The main screen: the Message, Contact, Found and Me tabs, with the unread count on the first.
+ * The main screen: the Message, Contact, Found, Me and Order tabs, with the unread count on the first.
  * Starts the chat service, the relation sync and the update check; closes itself on the broadcast a
  * logout sends.
  */
@@ -38,8 +41,8 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     public static boolean isRunning = false;
 
-    private static final String[] TAGS = {"message", "contact", "found", "me"};
-    private static final int[] TABS = {R.id.tab_message, R.id.tab_contact, R.id.tab_found, R.id.tab_me};
+    private static final String[] TAGS = {"message", "contact", "found", "me", "order"};
+    private static final int[] TABS = {R.id.tab_message, R.id.tab_contact, R.id.tab_found, R.id.tab_me, R.id.tab_order};
 
     private TextView unreadView;
 
@@ -109,8 +112,12 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
                 return new ContactFragment();
             case 2:
                 return new FoundFragment();
-            default:
+            case 3:
                 return new MeFragment();
+            default:
+                // a verified host (is_vip < 0) takes and creates orders; others see theirs
+                return UserConstant.getCurrentUserInfo().getIs_vip() < 0
+                        ? new AuthOrderServiceFragment() : new OrderServiceFragment();
         }
     }
 

@@ -1,17 +1,27 @@
 package com.brilatra.app.chatmaster.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.UserConstant;
+import com.brilatra.app.chatmaster.activity.order.OrderActivity;
 import com.brilatra.app.chatmaster.event.UnReadMessageEvent;
 import com.brilatra.app.chatmaster.fragment.ContactFragment;
 import com.brilatra.app.chatmaster.fragment.FoundFragment;
 import com.brilatra.app.chatmaster.fragment.MeFragment;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
+import com.brilatra.app.chatmaster.fragment.order.AuthOrderCreateFragment;
+import com.brilatra.app.chatmaster.fragment.order.AuthOrderServiceFragment;
+import com.brilatra.app.chatmaster.fragment.order.HistoryOrderDetailFragment;
+import com.brilatra.app.chatmaster.fragment.order.HistoryOrderListFragment;
+import com.brilatra.app.chatmaster.fragment.order.OrderServiceFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the four tabs and the unread badge. */
+/** J2: the tabs and the unread badge; J13: the order tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -37,8 +47,9 @@ public class MainTabsTest {
     @Test
     public void tabsSwitchAndTheBadgeCountsUnread() {
         final GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
-        Class<?>[] shown = {MessageFragment.class, ContactFragment.class, FoundFragment.class, MeFragment.class};
-        int[] ids = {R.id.tab_message, R.id.tab_contact, R.id.tab_found, R.id.tab_me};
+        Class<?>[] shown = {MessageFragment.class, ContactFragment.class, FoundFragment.class, MeFragment.class,
+                OrderServiceFragment.class};
+        int[] ids = {R.id.tab_message, R.id.tab_contact, R.id.tab_found, R.id.tab_me, R.id.tab_order};
         for (int i = ids.length - 1; i >= 0; i--) {
             tabs.findViewById(ids[i]).performClick();
             Backend.idleUntil("tab " + i, new Backend.Condition() {
@@ -76,5 +87,40 @@ public class MainTabsTest {
         });
         tabs.finish();
         assertTrue(tabs.isFinishing());
+    }
+
+    /** The order tab's fragment, shown. */
+    private static View orderTab(GridTabActivity tabs) {
+        tabs.findViewById(R.id.tab_order).performClick();
+        Backend.idle();
+        return tabs.getSupportFragmentManager().findFragmentByTag("order").getView();
+    }
+
+    /** The order screen the activity opened: it must carry the flag; answers the fragment it hosts. */
+    private static Fragment orderScreen(Activity from, int flag) {
+        Intent intent = SignInTest.started(from, OrderActivity.class);
+        assertEquals(flag, intent.getIntExtra(OrderActivity.FLAG, 0));
+        return Robolectric.buildActivity(OrderActivity.class, intent).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void theOrderTabOpensTheHistoryAnOrderAndForAVerifiedHostCreate() {
+        GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        orderTab(tabs).findViewById(R.id.more).performClick();
+        Fragment history = orderScreen(tabs, OrderActivity.HISTORY);
+        assertTrue(history instanceof HistoryOrderListFragment);
+        RecyclerView rows = (RecyclerView) history.getView().findViewById(R.id.recycler_view);
+        Backend.idle();
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(orderScreen(history.getActivity(), OrderActivity.HISTORY_DETAIL) instanceof HistoryOrderDetailFragment);
+
+        // a verified host gets the host's order tab, which also creates orders
+        UserConstant.getCurrentUserInfo().setIs_vip(-1);
+        tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        View hostTab = orderTab(tabs);
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("order") instanceof AuthOrderServiceFragment);
+        hostTab.findViewById(R.id.left_text).performClick();
+        assertTrue(orderScreen(tabs, OrderActivity.AUTH_CREATE_ORDER) instanceof AuthOrderCreateFragment);
     }
 }

@@ -27,8 +27,13 @@ public class MyWalletActivity$$ViewBinder<T extends MyWalletActivity> implements
         target.withdraw();
       }
     });
-    view = finder.findRequiredView(source, R.id.remain_money, "field 'moneyLeft'");
+    view = finder.findRequiredView(source, R.id.remain_money, "field 'moneyLeft' and method 'moneyLeft'");
     target.moneyLeft = finder.castView(view, R.id.remain_money, "field 'moneyLeft'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.moneyLeft();
+      }
+    });
     // back and recharge are bound as click targets only. No field keeps them, so unbind does not
     // touch them.
     view = finder.findRequiredView(source, R.id.back, "method 'back'");

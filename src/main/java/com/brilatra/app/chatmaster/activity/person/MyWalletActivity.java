@@ -145,6 +145,7 @@ public class MyWalletActivity extends BaseActivity {
         finish();
     }
 
+    @OnClick(R.id.remain_money)
     public void moneyLeft() {
         Intent intent = new Intent(this, BalanceActivity.class);
         startActivity(intent);

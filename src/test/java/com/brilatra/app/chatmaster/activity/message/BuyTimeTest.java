@@ -83,7 +83,8 @@ public class BuyTimeTest {
         AlertDialog offers = ShadowAlertDialog.getLatestAlertDialog();
         // the first offer: an hour for ten times the host's call price
         shadowOf(offers).clickOnItem(0);
-        Backend.waitServed("/v1/chat/chat_buy_request", me);
+        // the request is answered and the chat shows it before the host answers
+        BonusStateActivityTest.row(chat, chat.getString(R.string.im_buy_time_sent, ""));
         assertEquals(80, OtherUser.appBalance());
 
         // the host finds the order among its messages and accepts it

@@ -188,6 +188,12 @@ public class WalletTest {
         // back on the wallet, reloaded: the backend credited 648 yuan at the charge rate (10)
         wallet.pause().resume();
         waitText(wallet.get(), R.id.remain_money, "6580 coins");
+        // a tap on the balance opens the balance screen, whose detail lists every move
+        wallet.get().findViewById(R.id.remain_money).performClick();
+        BalanceActivity balance = open(wallet.get(), BalanceActivity.class).get();
+        waitText(balance, R.id.money, "6580");
+        balance.findViewById(R.id.more).performClick();
+        assertEquals(2, SignInTest.started(balance, FlowListActivity.class).getIntExtra("flag", 0));
         GridView grid = (GridView) wallet.get().findViewById(R.id.grid_view);
         assertEquals("6480 coins", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.sub_text)).getText().toString());
 
