@@ -71,8 +71,8 @@ public class AdExample {
         System.out.println("  " + Backend.logged("ad impression ad_view"));
     }
 
-    /** One ad as the ad service describes it. */
-    private static Ad ad(String adHost, String title, String cookie, int minutes) throws Exception {
+    /** One ad as the ad service describes it (AdSliderTest's ads too). */
+    static Ad ad(String adHost, String title, String cookie, int minutes) throws Exception {
         return new Ad(new JSONObject().put("IconUrl", "").put("TapUrl", "http://shop.example/" + cookie)
                 .put("ImpressionUrl", adHost + "/impression?event=ad_view&data=" + cookie)
                 .put("Title", title).put("Description", "Half price today").put("Type", Ad.ADTYPE_SLIDER)

@@ -17,7 +17,6 @@ import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.R;
 import com.zallerix.slider.ui.Window;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +63,7 @@ public class AdSliderTest {
     }
 
     private Ad ad(String title, String cookie, int minutes) throws Exception {
-        return new Ad(new JSONObject().put("IconUrl", "").put("TapUrl", "http://shop.example/" + cookie)
-                .put("ImpressionUrl", adHost + "/impression?event=ad_view&data=" + cookie)
-                .put("Title", title).put("Description", "Half price today").put("Type", Ad.ADTYPE_SLIDER)
-                .put("Cookie", cookie).put("ShowInMinutes", minutes));
+        return AdExample.ad(adHost, title, cookie, minutes);
     }
 
     /** The ad service's answer, as the SDK hands it to AdHandler: schedules an alarm. */
