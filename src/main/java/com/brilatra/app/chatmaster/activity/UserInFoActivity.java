@@ -191,6 +191,8 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    noData.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.GONE);
                     initData();
                     break;
                 case 0:
@@ -365,9 +367,9 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
         }
         // Always fetches from the server, even when a cached model was just drawn, so the cached
         // copy is shown first and then replaced.
-        loadUser(userId);
         noData.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
+        loadUser(userId);
         tagGroup.setPadding(0, AndUtil.dip2px(this, 15), 0, 0);
     }
 
