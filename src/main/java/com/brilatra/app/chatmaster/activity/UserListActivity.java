@@ -147,6 +147,8 @@ public class UserListActivity extends BaseActivity {
                 public void onRefresh() {
                     if (!isLoading) {//ture---上一次刷新没有执行完成，避免多次刷新
                         refresh();
+                    } else {
+                        refreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -214,6 +216,7 @@ public class UserListActivity extends BaseActivity {
      * @param isRefresh
      */
     private void loadMore(final boolean isRefresh) {
+        isLoading = true;
 
         // With no network the empty image shows at once. The request below is still sent.
         if (!AndUtil.isNetConnected(MyApplication.appContext)) {
@@ -226,6 +229,7 @@ public class UserListActivity extends BaseActivity {
 
                     @Override
                     public void success(UserListResponse userListResponse, Response response) {
+                        isLoading = false;
                         // Code 0 means success, and only then are results merged. Any other code
                         // leaves the rows as they were.
                         if (userListResponse.getCode() == 0) {
@@ -236,6 +240,7 @@ public class UserListActivity extends BaseActivity {
                             }
                             // Pages after the first are appended below the existing rows.
                             list.addAll(userListResponse.getResult().getUsers());
+                            page++;
                             adapter.notifyDataSetChanged();
                         }
 
@@ -250,6 +255,7 @@ public class UserListActivity extends BaseActivity {
                         // On failure the current rows are kept, a short toast is shown, and a
                         // refresh still stops its spinner.
                         error.printStackTrace();
+                        isLoading = false;
                         ToastUtil.showToastShort(MyApplication.appContext, R.string.net_wrong);
                         switchHander(isRefresh);
                         isShowNoneBg();
