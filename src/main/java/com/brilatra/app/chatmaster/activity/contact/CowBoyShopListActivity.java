@@ -134,7 +134,7 @@ public class CowBoyShopListActivity extends BaseActivity {
     /**
      * Handler with no looper argument, created during construction, so messages are handled on the
      * thread that built the activity. what 0 hides the no-data view and stops refreshing; what 2
-     * only shows the no-data view.
+     * shows the no-data view and stops refreshing.
      */
     private Handler handler = new Handler() {
         @Override
@@ -146,6 +146,7 @@ public class CowBoyShopListActivity extends BaseActivity {
                     break;
                 case 2:
                     noDataView.setVisibility(View.VISIBLE);
+                    swipeRefreshLayout.setRefreshing(false);
                     break;
             }
         }
