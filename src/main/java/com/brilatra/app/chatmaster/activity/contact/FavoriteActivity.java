@@ -82,20 +82,20 @@ public class FavoriteActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // Opens a confirmation whose callback gets an Integer choice, where 0 confirms. The
-        // position is captured when the long press happens, so it must still index the same entry
-        // in ll when the user confirms.
+        // The entry is taken when the long press happens, since ll may be reloaded before the
+        // user confirms.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
                                            long id) {
+                final FavoriteModel favorite = ll.get(position);
                 UIDialogUtil.showDeleteConfirm(FavoriteActivity.this, new
                         UIDialogUtil.DialogCallback() {
                             @Override
                             public void call(View rootView, Object content) {
                                 int p = (Integer) content;
                                 if (p == 0) {
-                                    delete(position, ll.get(position).get_id(), ll.get(position)
-                                            .getId());
+                                    delete(position, favorite.get_id(), favorite.getId());
                                 }
                             }
                         });
@@ -205,11 +205,6 @@ public class FavoriteActivity extends BaseActivity {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            if (list.get(i) == null) {
-                list.remove(i);
-                notifyDataSetChanged();
-            }
-
             if (view == null) {
 
                 if (inflater == null) {
@@ -236,6 +231,12 @@ public class FavoriteActivity extends BaseActivity {
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
+            }
+
+            if (list.get(i) == null) {
+                list.remove(i);
+                notifyDataSetChanged();
+                return view;
             }
 
             // The placeholder is shown while the avatar loads or when it is missing.
@@ -377,9 +378,14 @@ public class FavoriteActivity extends BaseActivity {
 
                         ToastUtil.showToastShort(FavoriteActivity.this, R.string.unfollow_success);
 
-                        // Index-based removal: position must still point at the same row it had
-                        // when the dialog opened.
-                        ll.remove(position);
+                        // The row is looked up by the other user's id, since earlier removals may
+                        // have shifted positions since the dialog opened.
+                        for (int k = 0; k < ll.size(); k++) {
+                            if (ll.get(k) != null && ll.get(k).getId() == otherId) {
+                                ll.remove(k);
+                                break;
+                            }
+                        }
 
                         handler.sendEmptyMessage(0);
                     }
