@@ -134,8 +134,11 @@ public class MyAssistantActivity extends BaseActivity {
 								&& userListResponse.getResult().getUsers() != null) {
 							assistantList.clear();
 							assistantList.addAll(userListResponse.getResult().getUsers());
+							assistantAdapter.notifyDataSetChanged();
 							// The refresh indicator is stopped by the config call, not here.
 							getClerkLevelConfig();
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					}
 
@@ -154,6 +157,7 @@ public class MyAssistantActivity extends BaseActivity {
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 
 			@Override
