@@ -92,8 +92,6 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
 		});
 
 		recyclerView.setAdapter(adapter);
-		// The list also gets a divider decoration at the earlier addItemDecoration call.
-		recyclerView.addItemDecoration(new DividerItemDecoration(this));
 	}
 
 	private void loadUser(long otherId) {
@@ -119,7 +117,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
 		// This matches del() when the last entry goes.
 		NewFriendManager.deleteAll();
 		list.clear();
-		adapter.notifyDataSetChanged();
+		handler.sendEmptyMessage(0);
 		MessageManager.getInstance()
 				.deleteMsgIndexByType(201);
 	}
@@ -149,7 +147,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
 				});
 	}
 
-	private void loadUser(final int position, long userId) {
+	private void loadUser(final int position, final long userId) {
 		NetClientAPI.getUser(userId, new retrofit.Callback<UserGetResponse>() {
 
 			@Override
@@ -188,7 +186,11 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
 					MessageManager.getInstance().saveOrUpdata(indexModel, false);
 					MessageManager.getInstance().saveOrUpdataMsg(msgModel);
 					// The row is marked as a friend and redrawn through the handler.
-					list.get(position).setIsFriend(true);
+					for (NewFriendModel model : list) {
+						if (model.getId() == userId) {
+							model.setIsFriend(true);
+						}
+					}
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -249,7 +251,7 @@ public class NewFriendActivity extends BaseActivity implements NewFriendAdapter.
 			MessageManager.getInstance().deleteMsgIndexByType(
 					201);
 			list.clear();
-			adapter.notifyDataSetChanged();
+			handler.sendEmptyMessage(0);
 		} else {
 			// The id is read before the row is removed from the list.
 			NewFriendManager.deleteById(list.get(position).getId());
