@@ -95,7 +95,9 @@ public class BuyConfirmDialog extends Dialog {
      * Replaces the constructor's text; repeated calls while visible only update the text.
      */
     public void showDialog(String content) {
-        this.buyConfirmContent.setText(content);
+        this.content = content;
+        if (this.buyConfirmContent != null)
+            this.buyConfirmContent.setText(content);
         if (!this.isShowing())
             this.show();
     }
