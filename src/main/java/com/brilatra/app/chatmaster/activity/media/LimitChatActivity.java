@@ -437,6 +437,10 @@ public class LimitChatActivity extends BaseActivity implements SensorEventListen
     @OnClick(R.id.change)
     public void change() {
         TCAgent.onEvent(this, "change_nimingliao");
+        if (!changeView.isEnabled()) {
+            ToastUtil.showToastShort(this, R.string.five_second);
+            return;
+        }
         if (hasMatched) {// 若語音接通，則先結束語音，結束channel
             ImAgoraConnection.getInstance().endAudio(channel, userId);
             ImAgoraConnection.getInstance().leaveChannel(channel);
