@@ -127,7 +127,11 @@ public class AddFollowAssistantCardActivity extends BaseActivity {
 								assistantList.clear();
 								assistantList.addAll(userListResponse.getResult().getUsers());
 								getClerkLevelConfig();
+							} else {
+								handler.sendEmptyMessage(0);
 							}
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					}
 
@@ -182,6 +186,8 @@ public class AddFollowAssistantCardActivity extends BaseActivity {
 					@Override
 					public void failure(RetrofitError error) {
 						error.printStackTrace();
+						handler.sendEmptyMessage(0);
+						ToastUtil.showToastShort(AddFollowAssistantCardActivity.this, R.string.net_error);
 					}
 				});
 	}
