@@ -138,7 +138,7 @@ public class AddUserCardActivity extends BaseActivity {
                 // means no contact starts with it.
                 int position = sortAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
