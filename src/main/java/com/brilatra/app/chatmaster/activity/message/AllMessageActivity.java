@@ -791,7 +791,13 @@ public class AllMessageActivity extends BaseActivity implements ImXmppConnection
             dir.mkdirs();
             File file = new File(dir, "IMG_" + System.currentTimeMillis());
             InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int count;
