@@ -219,7 +219,7 @@ public class AllMessageHelper {
 		MsgModel msgModel = gson.fromJson(gson.toJson(msgIndexModel), MsgModel.class);
 
 		// index
-		msgIndexModel.setSource(1001);
+		msgIndexModel.setSource(fromSource);
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 		msgIndexModel.setContent(content);
