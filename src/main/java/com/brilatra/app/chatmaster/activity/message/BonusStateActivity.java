@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.android.app.core.activity.BaseActivity;
 import com.android.app.core.util.AndUtil;
+import com.android.app.core.util.ToastUtil;
 import com.android.app.core.widget.RoundRectImageView;
 import com.bumptech.glide.Glide;
 import com.brilatra.app.chatmaster.R;
@@ -132,6 +133,7 @@ public class BonusStateActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtil.showToastShort(BonusStateActivity.this, R.string.net_error);
             }
         });
     }
