@@ -199,7 +199,7 @@ public class InviteJoinShopActivity extends BaseActivity implements MyAudioManag
     }
 
     /**
-     * Retry tap on the empty view, shown when loadUser found no network.
+     * Retry tap on the empty view, shown when loadUser found no network or the request failed.
      */
     @OnClick(R.id.no_data)
     public void setNoData() {
@@ -473,6 +473,8 @@ public class InviteJoinShopActivity extends BaseActivity implements MyAudioManag
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                ToastUtil.showToastShort(InviteJoinShopActivity.this, R.string.net_error);
+                noData.setVisibility(View.VISIBLE);
             }
         });
     }
