@@ -119,11 +119,12 @@ public class RecordTestActivity extends BaseActivity implements MyAudioManager.R
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Pressing starts recording and releasing stops it.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && currentStateS == CurrentStateTest.IDLES) {
+                    second = 0;
                     audioManager.startRecording();
                     imageViewBtn.setBackgroundResource(R.drawable.kd_set_voice_stop_sel);
                     currentStateS = CurrentStateTest.RECORDS;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP && currentStateS == CurrentStateTest.RECORDS) {
                     audioManager.stopRecording();
                     roundProgressView.setProgress(0);
                     // second holds the last value reported by updateRecordingTime. Zero means no
@@ -313,12 +314,14 @@ public class RecordTestActivity extends BaseActivity implements MyAudioManager.R
                     String token = getCdnTokenResponse.getResult().getToken();
                     String domain = getCdnTokenResponse.getResult().getDomain();
                     uploadFile(token, domain);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                handler.sendEmptyMessage(1);
             }
         });
     }
@@ -349,6 +352,7 @@ public class RecordTestActivity extends BaseActivity implements MyAudioManager.R
 
             @Override
             public void failure(RetrofitError error) {
+                handler.sendEmptyMessage(1);
             }
         });
     }
