@@ -149,6 +149,9 @@ public class SecretImageActivity extends BaseActivity implements ImXmppConnectio
                         String domain = getCdnTokenResponse.getResult().getDomain();
                         LogUtil.d("domain:" + domain);
                         uploaFileSecretImg(listener, userInfoModel, token, filePath, domain, mediaListener, source, amount);
+                    } else {
+                        ToastUtil.showToastShort(SecretImageActivity.this, R.string.net_error);
+                        handler.sendEmptyMessage(0);
                     }
                 }
 
@@ -172,6 +175,9 @@ public class SecretImageActivity extends BaseActivity implements ImXmppConnectio
             } else {
                 compressAndUploadSecretImg(listener, userInfoModel, token, filePath, domain, mediaListener, source, amount);
             }
+        } else {
+            ToastUtil.showToastShort(SecretImageActivity.this, R.string.net_error);
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -251,6 +257,7 @@ public class SecretImageActivity extends BaseActivity implements ImXmppConnectio
                         // This is the local path from the intent, not the uploaded URL.
                         intent.putExtra("filePaths",filePaths);
                         setResult(RESULT_OK,intent);
+                        closeLoadingDialog();
                         finish();
 
                         // Returning skips the handler message, since the activity is already
