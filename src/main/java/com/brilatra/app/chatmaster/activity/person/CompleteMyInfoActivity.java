@@ -127,8 +127,19 @@ public class CompleteMyInfoActivity extends BaseActivity  {
         setContentView(R.layout.activity_myinfo_v2);
         ButterKnife.bind(this);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            outUri = savedInstanceState.getParcelable("outUri");
+        }
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("outUri", outUri);
     }
 
     private void initView() {
@@ -450,8 +461,8 @@ public class CompleteMyInfoActivity extends BaseActivity  {
                     CameraUtil.cropImageUri(CompleteMyInfoActivity.this, uri, outUri, 500, 500, 13);
                     break;
                 case 13: //图片裁剪
-                    // Depends on outUri having been set by case 11 or 12 earlier in this same
-                    // instance.
+                    // Depends on outUri having been set by case 11 or 12 earlier, or restored
+                    // from saved instance state.
                     String croppath = outUri.getPath();
 
                     loadingDialog = DialogUtil.createLoadingDialog(this,getString(R.string.updating_now));
