@@ -362,9 +362,9 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
                         }
                     });
                 }
-                // Returning false leaves the long press unconsumed, so releasing can still fire
-                // the preview click.
-                return false;
+                // Consumed only when the edit dialog opens, so releasing does not also fire the
+                // preview click.
+                return userInfoModel.getId() == UserConstant.getCurrentUserInfo().getId();
             }
         });
     }
@@ -426,7 +426,7 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
         bundle.putSerializable("userInfoModel", userInfoModel);
         // The "one" argument tells each fragment its page. 0 means a single page holds everything,
         // 1 is the first of two pages and 2 is the second.
-        if (userInfoModel.getPhoto().size() <= 8) {
+        if (userInfoModel.getPhoto() == null || userInfoModel.getPhoto().size() <= 8) {
             bundle.putInt("one", 0);
         } else {
             bundle.putInt("one", 1);
@@ -435,7 +435,7 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
         cowBoyPhotosFragment.setArguments(bundle);
 
 
-        if (userInfoModel.getPhoto().size() > 8) {
+        if (userInfoModel.getPhoto() != null && userInfoModel.getPhoto().size() > 8) {
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("userInfoModel", userInfoModel);
             bundle2.putInt("one", 2);
@@ -659,17 +659,21 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
                     @Override
                     public void success(UserGetResponse userGetResponse, Response response) {
                         // Only response code 0 fills the screen. Other codes and network failures
-                        // are only logged.
+                        // show the retry view.
                         if (userGetResponse != null && userGetResponse.getCode() == 0) {
+                            noData.setVisibility(View.GONE);
                             userInfoModel = userGetResponse.getResult().getUser();
 
                             initData(userInfoModel);
+                        } else {
+                            noData.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        noData.setVisibility(View.VISIBLE);
                     }
                 });
             } catch (final Exception e) {
