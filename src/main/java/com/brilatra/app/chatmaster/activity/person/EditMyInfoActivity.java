@@ -491,6 +491,7 @@ public class EditMyInfoActivity extends BaseActivity implements
                     }
                     imageList.set(imagePosition, filePath);
                     checkAdd();
+                    sendEmptyMessage(0);
                     break;
                 case 101://音频播放
                     // Voice state 0 shows the idle icon, 1 the loading icon, and 2 the running
@@ -723,7 +724,7 @@ public class EditMyInfoActivity extends BaseActivity implements
                         userInfoModel.getPhoto().remove(imagePosition);
                         imageList.remove(imagePosition);
                         checkAdd();
-                        imageAdapter.notifyDataSetChanged();
+                        handler.sendEmptyMessage(0);
                     }
                 }
                 break;
