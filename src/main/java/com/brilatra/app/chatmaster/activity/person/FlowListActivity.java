@@ -55,6 +55,7 @@ public class FlowListActivity extends BaseActivity {
     private int page = 1;
     private int count = 20;
     private boolean isEnd = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,8 @@ public class FlowListActivity extends BaseActivity {
 
     private void loadData() {
         // Once isEnd is true, further footer taps do nothing.
-        if (!isEnd) {
+        if (!isEnd && !isLoading) {
+            isLoading = true;
             if (flag == 0) {
                 loadIncome();
             } else if (flag == 1) {
@@ -116,6 +118,7 @@ public class FlowListActivity extends BaseActivity {
                 new Callback<GetIncomeDetailResponse>() {
                     @Override
                     public void success(GetIncomeDetailResponse getIncomeDetailResponse, Response response) {
+                        isLoading = false;
                         // On a non-zero code or a failure, nothing changes and page is not
                         // advanced, so the next tap asks for the same page again.
                         if (getIncomeDetailResponse.getCode() == 0) {
@@ -126,6 +129,7 @@ public class FlowListActivity extends BaseActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        isLoading = false;
                         error.printStackTrace();
                     }
                 });
@@ -138,6 +142,7 @@ public class FlowListActivity extends BaseActivity {
                 new Callback<GetPayDetailResponse>() {
                     @Override
                     public void success(GetPayDetailResponse getPayDetailResponse, Response response) {
+                        isLoading = false;
                         if (getPayDetailResponse.getCode() == 0) {
                             List<FlowModel> models = getPayDetailResponse.getResult().getPay();
                             handleData(models);
@@ -146,6 +151,7 @@ public class FlowListActivity extends BaseActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        isLoading = false;
                         error.printStackTrace();
                     }
                 }
@@ -159,6 +165,7 @@ public class FlowListActivity extends BaseActivity {
                 new Callback<GetTotalDetailResponse>() {
                     @Override
                     public void success(GetTotalDetailResponse getTotalDetailResponse, Response response) {
+                        isLoading = false;
                         if (getTotalDetailResponse.getCode() == 0) {
                             List<FlowModel> models = getTotalDetailResponse.getResult().getTotal();
                             handleData(models);
@@ -167,6 +174,7 @@ public class FlowListActivity extends BaseActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        isLoading = false;
                         error.printStackTrace();
                     }
                 }
