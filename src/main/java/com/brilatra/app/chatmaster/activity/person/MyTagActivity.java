@@ -76,8 +76,12 @@ public class MyTagActivity extends BaseActivity {
                             // is dropped.
                             tagEdit.setText("");
                             if (tags.size() < MAXNUMBER) { // 判断最大限制
-                                tags.add(tag);
-                                AppUtil.addNewTagWidthStyleCandelete(MyTagActivity.this, tagView, tag);
+                                if (isExist(tag)) {
+                                    ToastUtil.showToastShort(MyTagActivity.this, R.string.tag_exist);
+                                } else {
+                                    tags.add(tag);
+                                    AppUtil.addNewTagWidthStyleCandelete(MyTagActivity.this, tagView, tag);
+                                }
                             } else {
                                 handled = false;
                             }
