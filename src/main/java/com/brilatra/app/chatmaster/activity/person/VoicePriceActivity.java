@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.android.app.core.activity.BaseActivity;
+import com.android.app.core.util.ToastUtil;
 import com.brilatra.app.chatmaster.MyApplication;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
@@ -44,6 +45,11 @@ public class VoicePriceActivity extends BaseActivity {
 	 * Null until getTariff succeeds; setNewPrice and handler case 1 both handle that.
 	 */
 	private PriceList price;
+
+	/**
+	 * User price before the last change, restored when the update is not accepted.
+	 */
+	private int previousPrice;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +110,7 @@ public class VoicePriceActivity extends BaseActivity {
 				if (view.getId() == R.id.yes) {
 					// The dialog must hand back an Integer for the yes button, or this cast fails.
 					int p = (Integer) value;
+					previousPrice = UserConstant.getCurrentUserInfo().getPrice();
 					// The local copy changes before the server replies; updateUserInfo sends this
 					// whole user object.
 					UserConstant.getCurrentUserInfo().setPrice(p);
@@ -127,14 +134,27 @@ public class VoicePriceActivity extends BaseActivity {
 					// Updated info is stored locally only after the server returns code 0.
 					LoginManager.loginAndStoreInfo(MyApplication.appContext, UserConstant.getCurrentUserInfo(), null);
 					handler.sendEmptyMessage(1);
+				} else {
+					restorePrice();
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
 				error.printStackTrace();
+				restorePrice();
 			}
 		});
+	}
+
+	private void restorePrice() {
+		UserConstant.getCurrentUserInfo().setPrice(previousPrice);
+		if (price != null) {
+			price.setPrice(previousPrice);
+		}
+		ToastUtil.showToastShort(this, R.string.save_error);
+		handler.sendEmptyMessage(1);
+		loadPricePrince();
 	}
 
 	private Handler handler = new Handler() {
