@@ -65,8 +65,8 @@ public class FeedBackActivity extends BaseActivity {
             int versionCode = AndUtil.getVersionCode(this);
             // Device info sent along: version code, model, SDK level, release, manufacturer
             NetClientAPI.feedback(UserConstant.getCurrentUserInfo().getId(), content, versionCode + "," + Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE + "," + Build.MANUFACTURER, 1, new Callback<BaseResponse>() {
-                // Success and failure both thank the user and close the screen. No error is ever
-                // shown.
+                // Success thanks the user and closes the screen. Failure shows an error and keeps
+                // the text so it can be sent again.
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
                     ToastUtil.showToastShort(FeedBackActivity.this, R.string.thanks_for_feedback);
@@ -77,8 +77,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    ToastUtil.showToastShort(FeedBackActivity.this, R.string.thanks_for_feedback);
-                    handler.sendEmptyMessage(0);
+                    ToastUtil.showToastShort(FeedBackActivity.this, R.string.net_error);
                 }
             });
         }
