@@ -212,7 +212,8 @@ public class MissionActivity extends BaseActivity{
 
     /**
      * On code 0 the list is reloaded through LOAD_STATE so the row turns finished. The reward
-     * dialog appears only for type 0 when money > 0. A null response or failure changes nothing.
+     * dialog appears only for type 0 when money > 0. A null response changes nothing; a refusal or a
+     * failure closes the loading dialog and says why.
      */
     private void setState(final Integer type) {
         NetClientAPI.setMission(UserConstant.getCurrentUserInfo().getId(), type, new Callback<MySetMissionResponse>() {
@@ -225,12 +226,15 @@ public class MissionActivity extends BaseActivity{
                         }
                         handler.sendEmptyMessage(LOAD_STATE);
                     } else {
+                        dismiisLoading();
                         ToastUtil.showToastShort(MissionActivity.this, mySetMissionResponse.getReason());
                     }
                 }
             }
             @Override
             public void failure(RetrofitError error) {
+                dismiisLoading();
+                ToastUtil.showToastShort(MissionActivity.this, R.string.net_error);
             }
         });
     }
