@@ -144,6 +144,7 @@ public class RecordVoiceActivity extends BaseActivity implements MyAudioManager.
         }
         if (audioManager != null && audioManager.isRecording()) {
             audioManager.stopRecording();
+            second=0;
             btnView.setVisibility(View.INVISIBLE);
             currentState=CurrentState.IDLE;
             imageViewBtn.setBackgroundResource(R.drawable.kd_set_voice_start_sel);
@@ -250,6 +251,7 @@ public class RecordVoiceActivity extends BaseActivity implements MyAudioManager.
         }else{
             btnView.setVisibility(View.INVISIBLE);
             currentState=CurrentState.IDLE;
+            second=0;
             imageViewBtn.setBackgroundResource(R.drawable.kd_set_voice_start_sel);
             textView.setText(R.string.click_record);
         }
@@ -272,12 +274,14 @@ public class RecordVoiceActivity extends BaseActivity implements MyAudioManager.
                     String token=getCdnTokenResponse.getResult().getToken();
                     String domain=getCdnTokenResponse.getResult().getDomain();
                     uploadFile(token,domain);
+                }else{
+                    handler.sendEmptyMessage(1);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                handler.sendEmptyMessage(1);
             }
         });
     }
@@ -301,12 +305,14 @@ public class RecordVoiceActivity extends BaseActivity implements MyAudioManager.
                     // The new clip replaces the whole voices list with a single entry.
                     userInfoModel.setVoices(list);
                     submitToServer();
+                }else{
+                    handler.sendEmptyMessage(1);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                handler.sendEmptyMessage(1);
             }
         });
     }
