@@ -129,7 +129,6 @@ public class BlackListAdapter extends MyBaseAdapter<BlackListModel> {
 
         public DialListener(UserInfoModel userInfoModel, int position) {
             this.userInfoModel = userInfoModel;
-            // The position is taken at bind time and passed to RemoveListener.delete.
             this.position = position;
         }
 
@@ -170,7 +169,12 @@ public class BlackListAdapter extends MyBaseAdapter<BlackListModel> {
             public void success(BaseResponse baseResponse, Response response) {
                 if (baseResponse.getCode() == 0) {
                     BlackListManager.deleteBlack(others);
-                    ((RemoveListener) context).delete(position);
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getId() == others) {
+                            ((RemoveListener) context).delete(i);
+                            break;
+                        }
+                    }
                 }
             }
 
