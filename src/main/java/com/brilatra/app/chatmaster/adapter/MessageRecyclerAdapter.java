@@ -292,6 +292,7 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MsgModel,
                     String voiceTime = list.get(position).getTitleImgUrl();
                     if (!TextUtils.isEmpty(voiceTime)) {
                         holder.voiceTimeView.setText(voiceTime + "''");
+                        holder.voiceTimeView.setVisibility(View.VISIBLE);
                         // The voice bubble width grows with the duration in seconds, in dp: 80
                         // plus 5 per second up to 10, then 2 per second up to 15, then 1 per
                         // second up to 30, then a flat 180. For example, 4 s gives 100, 10 s gives
@@ -411,10 +412,10 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MsgModel,
                     String channelCard = list.get(position).getChannel();
                     UserInfoModel userInfoModelCard = gson.fromJson(channelCard,UserInfoModel.class);
                     holder.textBgView.setVisibility(View.GONE);
-                    holder.cardView.setVisibility(View.VISIBLE);
                     holder.cardNickName.setText(userInfoModelCard.getNick_name());
                     holder.cardSlogan.setText(userInfoModelCard.getSlogan());
                     Glide.with(context).load(userInfoModelCard.getAvatar()).centerCrop().into(holder.cardImg);
+                    holder.cardView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
