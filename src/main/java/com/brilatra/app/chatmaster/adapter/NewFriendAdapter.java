@@ -134,7 +134,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendModel, NewFri
                         }
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
