@@ -9,7 +9,9 @@ public class PinyinFavoriteComparator implements Comparator<FavoriteModel> {
     public int compare(FavoriteModel o1, FavoriteModel o2) {
         // Same order as the contact comparator: "@" entries first, "#" entries last, and the rest
         // by string comparison.
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")
