@@ -62,6 +62,7 @@ public class SystemNoticeAdapter_v2 extends MyBaseAdapter<MsgModel> {
                 // jump_to_url.
                 holder.web_index.setMaxLines(30);
                 holder.web_view.setVisibility(View.VISIBLE);
+                holder.image_layout.setVisibility(View.GONE);
                 holder.web_img.setVisibility(View.GONE);
                 holder.jump_to_url.setVisibility(View.GONE);
                 holder.web_index.setText(model.getContent());
@@ -78,6 +79,9 @@ public class SystemNoticeAdapter_v2 extends MyBaseAdapter<MsgModel> {
                 // Link cards cap the summary at 4 lines.
                 holder.web_index.setMaxLines(4);
                 holder.web_view.setVisibility(View.VISIBLE);
+                holder.image_layout.setVisibility(View.GONE);
+                holder.web_img.setVisibility(View.VISIBLE);
+                holder.jump_to_url.setVisibility(View.VISIBLE);
                 holder.margin_bottom.setVisibility(View.VISIBLE);
 
                 holder.web_title.setText(model.getTitle());
