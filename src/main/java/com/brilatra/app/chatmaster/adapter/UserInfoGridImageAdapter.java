@@ -52,9 +52,11 @@ public class UserInfoGridImageAdapter extends MyBaseAdapter<String> {
         }
 
         if (list.get(position) == null) {
+            Glide.clear(holder.imageView);
             holder.imageView.setBackgroundResource(R.drawable.kd_my_addpic_selector);
             holder.imageView.setImageDrawable(null);
         } else {
+            holder.imageView.setBackgroundResource(0);
             Glide.with(context)
                     .load(list.get(position))
                     .placeholder(R.mipmap.picture_load)
