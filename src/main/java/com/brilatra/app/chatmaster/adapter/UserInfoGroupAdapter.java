@@ -90,12 +90,6 @@ public class UserInfoGroupAdapter extends SuperGridView.Adapter {
                 }
             }
         });
-        Glide.with(context)
-                .load(
-                        list.get(position))
-                .placeholder(R.mipmap.picture_load)
-                .centerCrop()
-                .into(imageView);
         return view;
     }
 }
