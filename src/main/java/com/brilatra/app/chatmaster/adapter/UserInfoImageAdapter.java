@@ -47,9 +47,11 @@ public class UserInfoImageAdapter extends BaseRecyclerAdapter<String, UserInfoIm
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         if (list.get(position) == null) {
+            Glide.clear(holder.imageView);
             holder.imageView.setBackgroundResource(R.drawable.kd_my_addpic_selector);
             holder.imageView.setImageDrawable(null);
         } else {
+            holder.imageView.setBackgroundResource(0);
             Glide.with(context)
                     .load(
                             list.get(position))
