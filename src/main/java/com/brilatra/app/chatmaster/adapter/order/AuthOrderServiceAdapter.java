@@ -41,11 +41,11 @@ public class AuthOrderServiceAdapter extends BaseRecyclerAdapter<OrderModel, Aut
         holder.sloganView.setText(list.get(position).getUserInfoModel().getSlogan());
         if (list.get(position).getUserInfoModel().getGender() == 0) {
             Drawable drawableLeft = context.getResources().getDrawable(R.mipmap.homepage_pop_boy);
-            holder.genderView.setCompoundDrawables(drawableLeft, null, null, null);
+            holder.genderView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             holder.genderView.setBackgroundColor(context.getResources().getColor(R.color.cm_found_boy));
         } else {
             Drawable drawableLeft = context.getResources().getDrawable(R.mipmap.homepage_pop_boy);
-            holder.genderView.setCompoundDrawables(drawableLeft, null, null, null);
+            holder.genderView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             holder.genderView.setBackgroundColor(context.getResources().getColor(R.color.cm_found_girl));
         }
 
