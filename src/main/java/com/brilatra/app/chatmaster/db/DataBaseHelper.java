@@ -168,12 +168,20 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     
     @Override
     public void close() {    	
+    	synchronized (DataBaseHelper.class) {
+    	// An instance that is not the current singleton closes itself without touching the count.
+    	if(this != baseHelper) {
+    		super.close();
+    		deleteAllDao();
+    		return;
+    	}
     	// Only the last release really closes the connection and drops the singleton. Earlier
     	// calls just decrement, e.g. 2 → 1 keeps it open.
     	if(usageCounter.decrementAndGet() == 0) {
     		super.close();
     		deleteAllDao();
     		baseHelper = null;
+    	}
     	}
     }  
     
@@ -194,10 +202,12 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public void closeAll(){
     	LogUtil.e("database helper close all");
+    	synchronized (DataBaseHelper.class) {
     	super.close();
     	usageCounter.set(0);  	
     	deleteAllDao();
     	DATABASE_NAME = "";
     	baseHelper = null;
+    	}
     }
 }
