@@ -50,14 +50,15 @@ public class ContactManager {
 	public static void addContacts(List<ContactModel> list){
 		// Null or empty input returns before the helper is opened, so no close is needed.
 		if(list == null || list.size() == 0) return;
+		DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		try {
-			DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			// create returns the number of rows inserted, which is what gets logged.
 			int i = helper.getContactDao().create(list);
 			LogUtil.d("store contact:"+i);
 			helper.close();;
 		} catch (Exception e) {
 			e.printStackTrace();
+			helper.close();
 			
 		}
 	}
@@ -85,17 +86,17 @@ public class ContactManager {
 	 */
 	public static ContactModel getContactModel(long uid){
 		ContactModel b = null;
+		DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		try {
-			DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			List<ContactModel> list = helper.getContactDao().queryForEq("id", uid);
 			LogUtil.d("db list size:"+list.size());
 			if(list.size() > 0){
 				b = list.get(0);
 			}
-			helper.close();;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		helper.close();;
 		
 		return b;
 	}
@@ -180,13 +181,13 @@ public class ContactManager {
 	   */
 	  public static void sore(List<ContactModel> models){
 		  // Inserts as given, with no duplicate check and no empty-list guard.
+		  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		  try {
-			  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			  Dao<ContactModel, Long> itemDao=helper.getContactDao();
 			  itemDao.create(models);
-			  helper.close();;
 		  }catch (Exception e){
 			  e.printStackTrace();
 		  }
+		  helper.close();;
 	  }
 }
