@@ -49,15 +49,15 @@ public class FavoriteManager {
 	public static void addFavorites(List<FavoriteModel> list){
 		// Null or empty input returns without opening the helper.
 		if(list == null || list.size() == 0) return; 
+		DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		try {
-			DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			Dao<FavoriteModel, Long> dao = helper.getFavoriteDao();	
 			dao.create(list);
-			helper.close();;
 		} catch (Exception e) {
 			e.printStackTrace();
 		
 		}
+		helper.close();
 	}
 	
 	/**
@@ -138,15 +138,15 @@ public class FavoriteManager {
 	   * 删除所有关注好友
 	   */
 	  public static void deleteAll(){
+		  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		  try {
-			  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			  Dao<FavoriteModel, Long> dao=helper.getFavoriteDao();;
 			  List<FavoriteModel> conmodels=dao.queryForAll();
 			  dao.delete(conmodels);
-			  helper.close();
 		  }catch (Exception e){
 			  e.printStackTrace();
 		  }
+		  helper.close();
 	  }
 	  
 	
