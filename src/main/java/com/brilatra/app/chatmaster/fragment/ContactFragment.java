@@ -524,10 +524,13 @@ public class ContactFragment extends BaseFragment {
                                                 ContactManager.deleteContact(userInfoModel.getId());
                                                 FavoriteManager.delFavoriteByUid(userInfoModel.getId());
                                                 ToastUtil.showToastLong(getActivity(), R.string.del_contact_success);
-                                                if (listData.size() != 0) {
-                                                    // Removes by the row index captured when this row
-                                                    // was last bound.
-                                                    listData.remove(position);
+                                                for (int k = 0; k < listData.size(); k++) {
+                                                    // Removes the row whose contact id matches the
+                                                    // deleted contact.
+                                                    if ((long) listData.get(k).getId() == (long) userInfoModel.getId()) {
+                                                        listData.remove(k);
+                                                        break;
+                                                    }
                                                 }
                                                 handler.sendEmptyMessage(0);
                                             } else
@@ -549,7 +552,7 @@ public class ContactFragment extends BaseFragment {
                     }
                 });
 
-                return false;
+                return true;
             }
         }
 
