@@ -73,6 +73,7 @@ public class DiscoveryFragment extends DiscoveryBaseFragment implements View.OnC
     private int countOfPage = 20; //一页显示的数量
     private boolean isLoading = false;//标记是否正在加载数据
     private boolean isEnd = false;//标记是否加载完成全部数据
+    private int loadGeneration = 0;//标记最近一次请求，旧请求的结果被忽略
 
     private LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -193,13 +194,18 @@ public class DiscoveryFragment extends DiscoveryBaseFragment implements View.OnC
         }
         if (!AndUtil.isNetConnected(MyApplication.appContext)) {
             ToastUtil.showToastShort(MyApplication.appContext, R.string.net_error);
+            handler.sendEmptyMessage(0);
             handler.sendEmptyMessage(SHOW_REFRESH_VIEW);
             return;
         }
+        final int generation = ++loadGeneration;
         NetClientAPI.getUserList(UserConstant.getCurrentUserInfo().getId(), sex, startPage, countOfPage, new retrofit.Callback<UserListResponse>() {
 
             @Override
             public void success(UserListResponse userListResponse, Response response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (userListResponse == null) {
                     isLoading = false;
                     switchHander(isRefresh);
@@ -241,6 +247,9 @@ public class DiscoveryFragment extends DiscoveryBaseFragment implements View.OnC
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isLoading = false;
                 switchHander(isRefresh);
             }
