@@ -20,6 +20,7 @@ import com.android.app.core.fragment.BaseFragment;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.tendcloud.tenddata.TCAgent;
 import com.brilatra.app.chatmaster.R;
+import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.SharedConstant;
 import com.brilatra.app.chatmaster.activity.contact.SearchUserActivity;
 import com.brilatra.app.chatmaster.util.UIDialogUtil;
@@ -174,12 +175,12 @@ public class FoundFragment extends BaseFragment{
         fragmentTransaction.replace(R.id.content, baseFragment);
         int nowSex = SharedPreferenceUtil.getInt
                 (activity, SharedConstant.recommendSortTag);
-        // -1 is treated as no stored choice for the recommend tab.
-        if (nowSex != -1) {
-            if (!sortView.getText().toString().equals(getResources()
-                    .getString(R.string.filter))) {
-                setTitle(nowSex);
-            }
+        // -1: the recommend tab has not stored a choice yet; it then takes the other gender
+        // than the user's (gender 0 sees girls), so the label shows that.
+        if (!sortView.getText().toString().equals(getResources()
+                .getString(R.string.filter))) {
+            setTitle(nowSex != -1 ? nowSex
+                    : (UserConstant.getCurrentUserInfo().getGender() == 0 ? 1 : 0));
         }
         fragmentTransaction.commit();
     }
@@ -327,8 +328,11 @@ public class FoundFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound view fields. The cached child fragments and popupWindow are kept for
-        // the next onCreateView.
+        // Clears the bound view fields. The cached child fragments are kept for the next
+        // onCreateView; an open sort popup is dismissed first.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         ButterKnife.unbind(this);
     }
 }
