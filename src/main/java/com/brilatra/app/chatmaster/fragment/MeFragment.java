@@ -85,11 +85,14 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("outUri", outUri);
     }
 
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null && outUri == null)
+            outUri = savedInstanceState.getParcelable("outUri");
     }
 //    当前登录用户数据
     private void initView() {
