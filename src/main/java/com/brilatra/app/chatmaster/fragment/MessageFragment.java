@@ -191,20 +191,21 @@ public class MessageFragment extends BaseFragment implements MessageIndexAdapter
     }
 
     private void longClick(final int index) {
+        final MsgIndexModel model = list.get(index);
         UIDialogUtil.showDeleteConfirm(getActivity(), new UIDialogUtil.DialogCallback() {
             @Override
             public void call(View view, Object content) {
                 // The dialog reports its choice as an Integer. Only 0 deletes anything.
                 int pp = (Integer) content;
                 if (pp == 0) {
-                    // A parse failure or out-of-range index is printed and dropped, so nothing is
+                    // A parse failure is printed and dropped, so nothing is
                     // deleted.
                     try {
-                        long userId = Long.valueOf(list.get(index).getOtherId());
-                        long msgIndexId = list.get(index).get_id();
+                        long userId = Long.valueOf(model.getOtherId());
+                        long msgIndexId = model.get_id();
                         // Type 201 is the new-friend entry, and deleting it also clears every
                         // new-friend record.
-                        if (list.get(index).getType() == 201) {
+                        if (model.getType() == 201) {
                             NewFriendManager.deleteAll();
                         }
 //                        删除会话及其消息
