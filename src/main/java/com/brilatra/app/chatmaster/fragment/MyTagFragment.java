@@ -107,8 +107,7 @@ public class MyTagFragment extends BaseFragment {
             public void success(TagResponse tagResponse, Response response) {
                 if (tagResponse.getCode() == 0) {
                     tagList = tagResponse.getResult().getTags();
-                    // If the result has no tag groups, neither message is sent, so the loading
-                    // layout keeps its current visibility.
+                    // If the result has no tag groups, message 1 is sent so the empty image shows.
                     if (tagList.size() != 0) {
                         // Only the first group's tags are kept. Any other groups in tagList are
                         // not shown.
@@ -116,6 +115,8 @@ public class MyTagFragment extends BaseFragment {
                         if (handler != null) {
                             handler.sendEmptyMessage(0);
                         }
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     handler.sendEmptyMessage(1);
@@ -134,6 +135,9 @@ public class MyTagFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (tagNone == null || loadingTagLayout == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     tagNone.setVisibility(View.GONE);
