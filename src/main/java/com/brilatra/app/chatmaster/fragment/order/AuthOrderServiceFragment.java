@@ -51,6 +51,12 @@ public class AuthOrderServiceFragment extends BaseFragment {
         backView.setVisibility(View.GONE);
         createOrderView.setText(R.string.order_create);
         createOrderView.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     /**
