@@ -200,7 +200,7 @@ public class ComplaintOrderFragment extends BaseFragment implements UserInfoImag
                 break;
             case 1:
                 if (imagePosition <= userInfoModel.getPhoto().size() - 1) {
-                    if (userInfoModel.getPhoto().size() == 0) {
+                    if (userInfoModel.getPhoto().size() == 1) {
                         ToastUtil.showToastShort(getActivity(), R.string.leave_onepic);
                         break;
                     }
@@ -244,6 +244,9 @@ public class ComplaintOrderFragment extends BaseFragment implements UserInfoImag
             switch (msg.what) {
                 case 0:
                     checkAdd();
+                    if (recyclerView == null) {
+                        break;
+                    }
                     int recyclerViewHeight = (AndUtil.getScreenMetrics(MyApplication.appContext).x - AndUtil.dip2px(MyApplication.appContext, 25)) / 4;
                     if (imageList.size() == 0) {
                         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
