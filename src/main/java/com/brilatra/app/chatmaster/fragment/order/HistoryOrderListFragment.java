@@ -144,12 +144,16 @@ public class HistoryOrderListFragment extends BaseFragment{
         }
 
         // fill the list with placeholder orders
+        if(isRefresh){
+            list.clear();
+        }
         for (int i = 0;i<20;i++){
             OrderModel orderModel = new OrderModel();
             orderModel.setTitle("i===" + i);
             list.add(orderModel);
         }
         adapter.notifyDataSetChanged();
+        handler.sendEmptyMessage(0);
 
     }
 
