@@ -59,7 +59,11 @@ public class ActHelper {
         NetClientAPI.getCDNToken(new Callback<GetCdnTokenResponse>() {
             @Override
             public void success(GetCdnTokenResponse getCdnTokenResponse, Response response) {
-                if(getCdnTokenResponse.getCode() != 0)return;
+                if(getCdnTokenResponse.getCode() != 0){
+                    if (mediaListener!=null)
+                        mediaListener.msgCallBack(1,msgId,0,"");
+                    return;
+                }
                 String token = getCdnTokenResponse.getResult().getToken();
                 String domain = getCdnTokenResponse.getResult().getDomain();
                 LogUtil.d("domain:"+domain);
@@ -69,7 +73,8 @@ public class ActHelper {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (mediaListener!=null)
+                    mediaListener.msgCallBack(1,msgId,0,"");
             }
         });
 
@@ -84,7 +89,11 @@ public class ActHelper {
         NetClientAPI.getCDNToken(new Callback<GetCdnTokenResponse>() {
             @Override
             public void success(GetCdnTokenResponse getCdnTokenResponse, Response response) {
-                if(getCdnTokenResponse.getCode() != 0)return;
+                if(getCdnTokenResponse.getCode() != 0){
+                    if (mediaListener!=null)
+                        mediaListener.msgCallBack(1,msgModel.get_id(),0,"");
+                    return;
+                }
                 String token = getCdnTokenResponse.getResult().getToken();
                 String domain = getCdnTokenResponse.getResult().getDomain();
                 LogUtil.d("domain:"+domain);
@@ -102,7 +111,8 @@ public class ActHelper {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (mediaListener!=null)
+                    mediaListener.msgCallBack(1,msgModel.get_id(),0,"");
             }
         });
 
@@ -131,6 +141,8 @@ public class ActHelper {
                 //否则进行压缩
                 compressAndUpload(listener, userInfoModel, msgId, token, filePath, domain, mediaListener, source,imageInfo);
             }
+        } else if (mediaListener!=null) {
+            mediaListener.msgCallBack(1,msgId,0,"");
         }
 
     }
@@ -183,7 +195,7 @@ public class ActHelper {
                 try {
                     File ttmp = new File(tmp);
                     if(ttmp.exists()){
-                        ttmp.deleteOnExit();
+                        ttmp.delete();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -195,6 +207,7 @@ public class ActHelper {
                 //上传失败信号
                 if (mediaListener!=null)
                     mediaListener.msgCallBack(1,msgId,0,"");
+                new File(tmp).delete();
             }
         });
     }
