@@ -8,6 +8,7 @@ import com.android.app.core.util.SharedPreferenceUtil;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.SplashActivity;
 import com.brilatra.app.chatmaster.activity.media.VoiceCallActivity;
@@ -75,7 +76,12 @@ public class CoreServiceHelper {
 
             // Gson returns null for a null or empty subject string, which leaves the defaults
             // above in place.
-            MsgSubjectEntity subjectEntity = gson.fromJson(offLineMessage.getSubject(), MsgSubjectEntity.class);
+            MsgSubjectEntity subjectEntity = null;
+            try {
+              subjectEntity = gson.fromJson(offLineMessage.getSubject(), MsgSubjectEntity.class);
+            } catch (JsonParseException e) {
+              e.printStackTrace();
+            }
             if(subjectEntity!=null){
               LogUtil.d("offLineMessage.getSubject()=="+subjectEntity.toString());
               type = subjectEntity.getType();
