@@ -28,7 +28,7 @@ public class ImAgoraConnection extends NativeAgoraAPI.CallBack {
 
 	/**
 	 * Set as soon as a login is sent and again on login success or reconnect; cleared on the
-	 * logout callback and in logOutAndDestroy.
+	 * logout and login-failed callbacks and in logOutAndDestroy.
 	 */
 	private boolean isAgoraLogin = false;
 	private AVCallback callbackListener;
@@ -228,6 +228,7 @@ public class ImAgoraConnection extends NativeAgoraAPI.CallBack {
 	public void onLoginFailed(int ecode) {
 		super.onLoginFailed(ecode);
 		LogUtil.e("onLoginFailed=========");
+		isAgoraLogin = false;
 	}
 
 	@Override
@@ -393,13 +394,13 @@ public class ImAgoraConnection extends NativeAgoraAPI.CallBack {
 		calendar.get(Calendar.MINUTE);
 
 		if (start > end) {
-			if (mhour > start || mhour < end) {
+			if (mhour >= start || mhour < end) {
 				boo = true;
 			} else {
 				boo = false;
 			}
 		} else {
-			if (mhour > start && mhour < end) {
+			if (mhour >= start && mhour < end) {
 				boo = true;
 			} else {
 				boo = false;
