@@ -30,7 +30,7 @@ public class ImCoreService extends BaseService {
    * Set only by stopService(). onDestroy reads it to choose between restarting and stopping the
    * guard service.
    */
-  public static boolean manualStop = false;
+  public static volatile boolean manualStop = false;
   /**
    * 看门狗类(用于监控通道的短线情况并重新连接)
    */
@@ -183,6 +183,10 @@ public class ImCoreService extends BaseService {
     unregisterReceiver(netStateWatcher);
     CoreServiceHelper.stopPowerManager(wakeLock);
     CoreServiceHelper.stopLocation(locationClient);
+    threadExecutor.shutdownNow();
+    if (coreService == this) {
+      coreService = null;
+    }
     ImAgoraConnection.getInstance().logOutAndDestroy();
     // When not stopped manually, the service restarts itself and the guard service.
     if (!manualStop) {
