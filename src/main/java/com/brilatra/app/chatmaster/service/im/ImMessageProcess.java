@@ -209,7 +209,7 @@ public class ImMessageProcess {
                     MsgModel msgModel = new MsgModel();
                     MsgIndexModel msgIndexModel = new MsgIndexModel();
 
-                    if(newMsgListener!=null){
+                    if(newMsgListener!=null && msgSubjectEntity == null){
                         newMsgListener.arrive();
                     }
 
