@@ -80,7 +80,12 @@ public class Backend {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void idleUntil(String what, Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        idleUntil(what, 10, condition);
+    }
+
+    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    public static void idleUntil(String what, int seconds, Condition condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.holds()) {

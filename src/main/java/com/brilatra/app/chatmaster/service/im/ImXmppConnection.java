@@ -45,7 +45,7 @@ public class ImXmppConnection {
         SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
     }
 
-    public static ImXmppConnection getInstance() {
+    public static synchronized ImXmppConnection getInstance() {
         if (connection == null) {
             connection = new ImXmppConnection();
         }
@@ -155,17 +155,22 @@ public class ImXmppConnection {
         LogUtil.e("connection " + xmppConnection);
         if (xmppConnection == null) {
             initConnection();
-        } else if(!xmppConnection.isConnected()){
+        }
+        if(!xmppConnection.isConnected()){
             xmppConnection.connect();
         }
 
     }
 
     public void disconnect() {
-        if (xmppConnection != null) {
-            xmppConnection.disconnect();
+        AbstractXMPPConnection old;
+        synchronized (ImXmppConnection.class) {
+            old = xmppConnection;
+            ImXmppConnection.xmppConnection = null;
         }
-        ImXmppConnection.xmppConnection = null;
+        if (old != null) {
+            old.disconnect();
+        }
     }
 
     public void login(Context context) throws IOException, XMPPException, SmackException {
@@ -215,6 +220,7 @@ public class ImXmppConnection {
         MessageManager.getInstance().updateMsgModelMsgId(msgId,msgPacket.getStanzaId());
             try {
                 xmppConnection.sendStanza(packet);
+                result = true;
             if (listener != null) {
                 listener.delayUpdate(msgId);
                 LogUtil.d("packet messge:" + packet.toXML().toString());
@@ -252,6 +258,12 @@ public class ImXmppConnection {
                             MessageManager.getInstance().updateSendState(reModel.getMsgModelId(), 3);
                             if (reModel.getSendPacketListener() != null) {
                                 reModel.getSendPacketListener().send(reModel.getMsgModelId(), false, reModel.getMsgPacket());
+                            }
+                        } else {
+                            try {
+                                Thread.sleep(3000);
+                            } catch (InterruptedException ie) {
+                                ie.printStackTrace();
                             }
                         }
                     }

@@ -150,7 +150,8 @@ public class AllMessageActivityTest {
         chatServer(false);
         ((EditText) chat.findViewById(R.id.im_input)).setText("are you there?");
         chat.findViewById(R.id.im_send).performClick();
-        Backend.idleUntil("the failure", new Backend.Condition() {
+        // five tries, three seconds apart, before the message is marked failed
+        Backend.idleUntil("the failure", 20, new Backend.Condition() {
             @Override
             public boolean holds() {
                 return lastState(peer) == MsgSendState.FAIL;
