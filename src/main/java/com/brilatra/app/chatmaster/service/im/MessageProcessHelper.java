@@ -348,12 +348,21 @@ public class MessageProcessHelper {
 		                        	MessageManager.getInstance().saveOrUpdata(indexModel, finalFlag);
 		                            MessageManager.getInstance().saveOrUpdataMsg(model);
 		                            
+							} else {
+								indexModel.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
+								model.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
+								MessageManager.getInstance().saveOrUpdata(indexModel, finalFlag);
+								MessageManager.getInstance().saveOrUpdataMsg(model);
 							}
 						}
 						
 						@Override
 						public void failure(RetrofitError error) {
 							error.printStackTrace();
+							indexModel.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
+							model.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
+							MessageManager.getInstance().saveOrUpdata(indexModel, finalFlag);
+							MessageManager.getInstance().saveOrUpdataMsg(model);
 						}
 					});
 			} catch (Exception e) {
