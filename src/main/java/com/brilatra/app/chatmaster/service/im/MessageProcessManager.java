@@ -89,7 +89,7 @@ public class MessageProcessManager {
             
             indexModel.setOtherId(from);
             indexModel.setMeId(to);
-            indexModel.setMeId(msgId);
+            indexModel.setMsgId(msgId);
             indexModel.setContent(body);
             indexModel.setSource(source);
             indexModel.setType(type);
