@@ -189,16 +189,16 @@ public class NoticeHelper {
         int endTime = SharedPreferenceUtil.getIntHasDefault(MyApplication.appContext, SharedConstant.freeEndTime, 8);
         Calendar c = Calendar.getInstance();  
         c.setTimeInMillis(System.currentTimeMillis());
-        int hour = c.get(Calendar.HOUR_OF_DAY) + 1;  
+        int hour = c.get(Calendar.HOUR_OF_DAY);  
         int minute = c.get(Calendar.MINUTE);  
         // A start above the end means the window wraps past midnight. With 22 and 8, an hour value
-        // of 23 or 3 matches and 12 does not. Both bounds are exclusive.
+        // of 23 or 3 matches and 12 does not. The start bound is inclusive and the end exclusive.
         if(startTime>endTime){
-            if(hour>startTime||hour<endTime){
+            if(hour>=startTime||hour<endTime){
                 return true;
             }
         }else{
-            if(hour>startTime&&hour<endTime)
+            if(hour>=startTime&&hour<endTime)
                 return true;
         }
         return false;
