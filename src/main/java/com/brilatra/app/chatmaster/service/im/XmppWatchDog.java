@@ -11,8 +11,8 @@ public class XmppWatchDog implements Runnable{
 
     private static XmppWatchDog watchDog;
     private int retryCount = 0;
-    private boolean flag = true;
-    private boolean isRunning = false;
+    private volatile boolean flag = true;
+    private volatile boolean isRunning = false;
 
 
 
@@ -26,6 +26,7 @@ public class XmppWatchDog implements Runnable{
             try{
                 if(ImCoreService.manualStop){
                     flag=false;
+                    isRunning = false;
                     return;
                 }else{
                     if(!ImXmppConnection.getInstance().isConnected()){
