@@ -30,6 +30,8 @@ public class ShareForQQ {
      * target link.
      */
     public static void onClickShare(WebView mWeb,Activity context, Tencent mTencent) {
+        isMission = false;
+        ShareForQQ.context = null;
 
         final Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -74,6 +76,8 @@ public class ShareForQQ {
             if (shareType != QQShare.SHARE_TO_QQ_TYPE_IMAGE) {
                 LogUtil.i("onCancel()=========");
             }
+            isMission = false;
+            context = null;
 
         }
 
@@ -84,11 +88,15 @@ public class ShareForQQ {
             if(isMission&&context!=null){
                 ((MissionActivity) context).shareToQQSuccess();
             }
+            isMission = false;
+            context = null;
         }
 
         @Override
         public void onError(UiError e) {
             LogUtil.i("onError()=========");
+            isMission = false;
+            context = null;
         }
     };
 
