@@ -88,7 +88,7 @@ public class AppUtil {
 	public static String getVoiceTotalTime(long totalTime) {
 		StringBuffer sb = new StringBuffer();
 		int day = 0, hour = 0, minute = 0;
-		if (totalTime > DAY_MILLI_L) {
+		if (totalTime >= DAY_MILLI_L) {
 			day = (int) totalTime / DAY;
 			totalTime %= DAY_MILLI_L;
 		}
@@ -439,7 +439,7 @@ public class AppUtil {
 		StringBuffer sb = new StringBuffer();
 		int day = 0, hour = 0, minute = 0;
 		sb.append(MyApplication.appContext.getResources().getString(R.string.voice_cost));
-		if (aTime > DAY_MILLI_L) {
+		if (aTime >= DAY_MILLI_L) {
 			day = (int) aTime / DAY;
 			aTime %= DAY_MILLI_L;
 		}
@@ -649,6 +649,7 @@ public class AppUtil {
 						deleteFile(delFile[i].getPath());
 					}
 				}
+				file.delete();
 			} else {
 				file.delete();
 			}
@@ -768,7 +769,7 @@ public class AppUtil {
 
 	public static String getCurrentTime(long currentTimeLong) {
 		StringBuffer stringBuffer = new StringBuffer();
-		if (currentTimeLong > HOUR_MILLI_L) {
+		if (currentTimeLong >= HOUR_MILLI_L) {
 			int hour = (int) currentTimeLong / HOUR;
 			currentTimeLong %= HOUR_MILLI_L;
 			if (hour < 10) {
@@ -778,7 +779,7 @@ public class AppUtil {
 			stringBuffer.append(":");
 
 		}
-		if (currentTimeLong > MINUTE_MILLI_L) {
+		if (currentTimeLong >= MINUTE_MILLI_L) {
 			int minute = (int) currentTimeLong / MINUTE;
 			currentTimeLong %= MINUTE_MILLI_L;
 			if (minute < 10) {

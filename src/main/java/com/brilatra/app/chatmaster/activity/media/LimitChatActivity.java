@@ -140,14 +140,14 @@ public class LimitChatActivity extends BaseActivity implements SensorEventListen
                 case MATCHED_TALK:
                     matched();
                     break;
-                // The parent folder must exist before recording starts. mkdir creates only the
-                // last directory level.
+                // The parent folder must exist before recording starts; clearing the cache
+                // removes the whole folder tree, so every level is created.
                 case START_TALK:// 创建匿名聊天启动相关
                     hasMatched = true;
                     String localPath = VoiceUtil.getLocalRecordPath(channel);
                     File fileDir = new File(localPath);
                     if (!fileDir.getParentFile().exists()) {
-                        fileDir.getParentFile().mkdir();
+                        fileDir.getParentFile().mkdirs();
                     }
                     ImAgoraConnection.getInstance().getAgoraAPI().getMedia().startRecording(localPath);
                     ImAgoraConnection.getInstance().joinChannel(channel);
