@@ -32,6 +32,13 @@ public class PictureUtil {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap != null) {
+            int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (longer > MAX_SIDE) {
+                float scale = (float) MAX_SIDE / longer;
+                bitmap = Bitmap.createScaledBitmap(bitmap,
+                        Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                        Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            }
             save(bitmap, new File(outPath));
         }
     }
