@@ -9,7 +9,10 @@ import android.os.Vibrator;
 
 import com.zallerix.slider.StandOutWindow;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 class AdHelper {
 
@@ -70,8 +73,20 @@ class AdHelper {
 		if (ad.creatives != null && ad.creatives.length > 0) {
 			try {
 				URL creativeUrl = new URL(ad.creatives[0].url);
-				img = BitmapFactory.decodeStream(creativeUrl.openConnection()
-						.getInputStream());
+				URLConnection conn = creativeUrl.openConnection();
+				InputStream in = null;
+				try {
+					in = conn.getInputStream();
+					img = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						if (in != null)
+							in.close();
+					} finally {
+						if (conn instanceof HttpURLConnection)
+							((HttpURLConnection) conn).disconnect();
+					}
+				}
 			} catch (Exception ex) {
 				Globals.debug(ex.toString());
 			}
