@@ -551,7 +551,8 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
             @Override
             public boolean onLongClick(View view) {
                 // Only the owner can replace the avatar. The option value is 0 for camera or 1 for
-                // album, handled in dealImage. Returning false leaves the long press unconsumed.
+                // album, handled in dealImage. Consumed only when the edit dialog opens, so
+                // releasing does not also fire the preview click.
                 if (userInfoModel.getId() == UserConstant.getCurrentUserInfo().getId()) {
                     DialogUtil.editHeadImage(UserInFoActivity.this, new UIDialogUtil.DialogCallback() {
                         @Override
@@ -561,7 +562,7 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
                         }
                     });
                 }
-                return false;
+                return userInfoModel.getId() == UserConstant.getCurrentUserInfo().getId();
             }
         });
     }

@@ -144,9 +144,8 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MsgIndexModel, Mess
                     if (listener != null) {
                         listener.longCall(position);
                     }
-                    // Returning false leaves the long press unconsumed. The view may then still
-                    // deliver a normal click on release, so shortCall can follow longCall.
-                    return false;
+                    // Consumed, so releasing does not also open the chat behind the dialog.
+                    return true;
                 }
             });
         }

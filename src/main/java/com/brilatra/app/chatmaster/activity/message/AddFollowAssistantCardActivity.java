@@ -421,9 +421,8 @@ public class AddFollowAssistantCardActivity extends BaseActivity {
 				public boolean onLongClick(View view) {
 					AddFollowAssistantCardActivity.this
 							.deleteClerk(list.get(i).getId());
-					// Returning false leaves the press unconsumed, so the click listener below can
-					// also run on release.
-					return false;
+					// Consumed, so releasing does not also pick the assistant behind the dialog.
+					return true;
 				}
 			});
 
