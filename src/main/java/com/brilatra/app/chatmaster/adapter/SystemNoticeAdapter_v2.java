@@ -58,13 +58,14 @@ public class SystemNoticeAdapter_v2 extends MyBaseAdapter<MsgModel> {
         switch (model.getType()) {
             // plain text message
             case 100:
-                // Text notices reuse the card body with up to 30 lines, and hide web_img and
-                // jump_to_url.
+                // Text notices reuse the card body with up to 30 lines, and hide web_img,
+                // jump_to_url and the line above it.
                 holder.web_index.setMaxLines(30);
                 holder.web_view.setVisibility(View.VISIBLE);
                 holder.image_layout.setVisibility(View.GONE);
                 holder.web_img.setVisibility(View.GONE);
                 holder.jump_to_url.setVisibility(View.GONE);
+                holder.margin_bottom.setVisibility(View.GONE);
                 holder.web_index.setText(model.getContent());
                 break;
             // image message

@@ -126,6 +126,7 @@ public class AddFollowAssistantCardActivity extends BaseActivity {
 									&& userListResponse.getResult().getUsers() != null) {
 								assistantList.clear();
 								assistantList.addAll(userListResponse.getResult().getUsers());
+								assistantAdapter.notifyDataSetChanged();
 								getClerkLevelConfig();
 							} else {
 								handler.sendEmptyMessage(0);
