@@ -75,6 +75,12 @@ public class HistoryOrderDetailFragment extends BaseFragment {
         // The key "orderModule" must match the one the caller uses, and the stored object must be
         // an OrderModel or the cast throws.
         OrderModel orderModule = (OrderModel) getArguments().getSerializable("orderModule");
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefresh.setRefreshing(false);
+            }
+        });
     }
 
     @OnClick(R.id.back)

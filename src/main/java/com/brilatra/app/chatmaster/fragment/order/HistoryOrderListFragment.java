@@ -105,7 +105,7 @@ public class HistoryOrderListFragment extends BaseFragment{
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                refresh();
             }
         });
 
@@ -139,6 +139,7 @@ public class HistoryOrderListFragment extends BaseFragment{
 
         if (!AndUtil.isNetConnected(MyApplication.appContext)) {
             ToastUtil.showToastShort(MyApplication.appContext, R.string.net_error);
+            handler.sendEmptyMessage(0);
             handler.sendEmptyMessage(SHOW_REFRESH_VIEW);
             return;
         }
