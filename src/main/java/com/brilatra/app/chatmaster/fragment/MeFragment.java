@@ -85,6 +85,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
         outState.putParcelable("outUri", outUri);
     }
 
@@ -93,6 +94,8 @@ public class MeFragment extends BaseFragment {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null && outUri == null)
             outUri = savedInstanceState.getParcelable("outUri");
+        if (savedInstanceState != null && imageUri == null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
     }
 //    当前登录用户数据
     private void initView() {

@@ -158,6 +158,9 @@ public class AllMessageActivity extends BaseActivity implements ImXmppConnection
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_message);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         readIntent(getIntent());
         initView();
         loadHistory();
@@ -166,6 +169,12 @@ public class AllMessageActivity extends BaseActivity implements ImXmppConnection
         MessageManager.getInstance().addNewMsgListener(TAG, this);
         EventBus.getDefault().register(this);
         ActHelper.bindService(this, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     private void readIntent(Intent intent) {

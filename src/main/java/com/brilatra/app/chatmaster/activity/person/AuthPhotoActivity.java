@@ -96,11 +96,22 @@ public class AuthPhotoActivity extends BaseActivity {
 		addImageView.setRectAdius(10);
 		// Shows a previously uploaded auth photo, if one is stored.
 		authImageUrl = SharedPreferenceUtil.getString(this, SharedConstant.AUTH_HEAD_URL);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			outUri = savedInstanceState.getParcelable("outUri");
+		}
 		initView();
 		if (!TextUtils.isEmpty(authImageUrl)) {
 			Glide.with(AuthPhotoActivity.this).load(authImageUrl).into(addImageView);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putParcelable("outUri", outUri);
 	}
 
 	@OnClick(R.id.back)

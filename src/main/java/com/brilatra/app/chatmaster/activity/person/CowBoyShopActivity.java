@@ -283,8 +283,19 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
         collapsingToolbarLayout.setExpandedTitleColor(Color.WHITE);
         collapsingToolbarLayout.setCollapsedTitleTextColor(Color.GREEN);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            outUri = savedInstanceState.getParcelable("outUri");
+        }
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("outUri", outUri);
     }
 
     private void initView() {

@@ -148,7 +148,18 @@ public class EditMyInfoActivity extends BaseActivity implements
         imageAdapter.setIsViewImage(false);
         recyclerView.setAdapter(imageAdapter);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            outUri = savedInstanceState.getParcelable("outUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("outUri", outUri);
     }
 
     @Override

@@ -87,9 +87,20 @@ public class ComplaintOrderFragment extends BaseFragment implements UserInfoImag
 
         view = inflater.inflate(R.layout.fragment_complaint_order, container, false);
         ButterKnife.bind(this, view);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            outUri = savedInstanceState.getParcelable("outUri");
+        }
         initView();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putParcelable("outUri", outUri);
     }
 
     private void initView() {
