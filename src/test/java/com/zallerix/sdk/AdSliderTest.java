@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: an ad's alarm reaches AdReceiver, AdHandler shows it in the AdSlider window; opt-in and limits. */
+/** An ad's alarm reaches AdReceiver, AdHandler shows it in the AdSlider window; opt-in and limits. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSliderTest {
 

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the tabs and the unread badge; J13: the order tab. */
+/** The tabs and the unread badge; the order tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: register with a code, complete the profile, sign in again; a wrong password is refused. */
+/** Register with a code, complete the profile, sign in again; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

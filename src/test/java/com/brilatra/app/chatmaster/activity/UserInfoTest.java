@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: another user's profile, reached from the Found tab: photos, voice intro, follow, report, blacklist. */
+/** Another user's profile, reached from the Found tab: photos, voice intro, follow, report, blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

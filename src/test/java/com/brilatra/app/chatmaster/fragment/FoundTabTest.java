@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the Found tab finds other people: discovery (banners, paging, refresh, filter), recommend, search. */
+/** The Found tab finds other people: discovery (banners, paging, refresh, filter), recommend, search. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundTabTest {
 

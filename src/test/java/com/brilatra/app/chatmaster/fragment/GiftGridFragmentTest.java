@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J8: a gift from the chat's gift panel: paid from the sender's coins, credited to the peer, sent to the peer. */
+/** A gift from the chat's gift panel: paid from the sender's coins, credited to the peer, sent to the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftGridFragmentTest {
 

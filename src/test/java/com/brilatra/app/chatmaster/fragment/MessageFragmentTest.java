@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the Message tab's rows for offline contact requests and for system notices. */
+/** The Message tab's rows for offline contact requests and for system notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 

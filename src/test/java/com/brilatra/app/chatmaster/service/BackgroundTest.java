@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: location reports, the upload service, the network watcher and the update check. */
+/** Location reports, the upload service, the network watcher and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J19: the debug screens, and the empty screens beside them, that nothing in the app opens: each
+ * The debug screens, and the empty screens beside them, that nothing in the app opens: each
  * is registered and starts on its own (an explicit intent, as from a debugging tool).
  */
 @RunWith(RobolectricTestRunner.class)

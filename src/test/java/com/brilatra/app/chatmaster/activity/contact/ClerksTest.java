@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a shop's clerks: the invitation, the shop's clerk list and levels, a clerk's card. */
+/** A shop's clerks: the invitation, the shop's clerk list and levels, a clerk's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ClerksTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: contacts, follows, friend requests and the blacklist, against the backend replacement. */
+/** Contacts, follows, friend requests and the blacklist, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

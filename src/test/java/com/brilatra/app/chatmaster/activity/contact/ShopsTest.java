@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12: the shops, from the Contact tab and from the Found tab's community. */
+/** The shops, from the Contact tab and from the Found tab's community. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the anonymous chat, from the Found tab to LimitChatActivity: join, match, call, exit. */
+/** The anonymous chat, from the Found tab to LimitChatActivity: join, match, call, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousChatTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: voice calls, in and out, and the talk time they are paid from. */
+/** Voice calls, in and out, and the talk time they are paid from. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 

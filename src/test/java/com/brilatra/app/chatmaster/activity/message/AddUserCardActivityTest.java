@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a card of someone I follow, picked through the card screens and sent in the chat. */
+/** A card of someone I follow, picked through the card screens and sent in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserCardActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: a peer's message shows in the Message tab with its unread count and in the chat; the chat answers it. */
+/** A peer's message shows in the Message tab with its unread count and in the chat; the chat answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class AllMessageActivityTest {
 

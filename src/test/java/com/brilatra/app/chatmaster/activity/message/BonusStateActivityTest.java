@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J8: a red packet received in the chat: opened once, its coins arrive and its sender is told once. */
+/** A red packet received in the chat: opened once, its coins arrive and its sender is told once. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusStateActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: chat time with a paid host: bought from the chat screen, answered by the host. */
+/** Chat time with a paid host: bought from the chat screen, answered by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTimeTest {
 

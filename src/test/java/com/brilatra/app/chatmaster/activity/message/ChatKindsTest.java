@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: what the chat sends besides plain text: emotions, pictures, voice; and a voice it receives. */
+/** What the chat sends besides plain text: emotions, pictures, voice; and a voice it receives. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatKindsTest {
 

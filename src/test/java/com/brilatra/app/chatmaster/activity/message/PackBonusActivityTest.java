@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a red packet packed in the chat: the coins leave at once, the peer gets it and opens it. */
+/** A red packet packed in the chat: the coins leave at once, the peer gets it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PackBonusActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the voice test screen (nothing in the app opens it; it is registered, so it is opened here
+ * The voice test screen (nothing in the app opens it; it is registered, so it is opened here
  * directly): a recording held down for two seconds is uploaded as the user's voice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: secret pictures: sent with a price, paid for once by the receiver, who then sees them. */
+/** Secret pictures: sent with a price, paid for once by the receiver, who then sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretImageActivityTest {
 

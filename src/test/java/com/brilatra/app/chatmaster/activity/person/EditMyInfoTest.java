@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: editing my profile, from the Me tab through my profile's edit menu; saved on the server. */
+/** Editing my profile, from the Me tab through my profile's edit menu; saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyInfoTest {
 

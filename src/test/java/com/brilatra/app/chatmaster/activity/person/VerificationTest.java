@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: from the settings to the verification screens; photo, info, standard page, submission. */
+/** From the settings to the verification screens; photo, info, standard page, submission. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
@@ -137,7 +137,7 @@ public class VerificationTest {
         assertTrue(info.isFinishing());
 
         // thirty minutes of calls, as the user's record from the server would carry them (talk time
-        // belongs to the calls, J9)
+        // belongs to the calls)
         JsonObject user = new JsonParser().parse(UserConstant.getCurrentUserInfo().toJson()).getAsJsonObject();
         user.addProperty("total_call_time", 30 * 60);
         LoginManager.loginAndStoreInfo(auth, new Gson().fromJson(user, UserInfoModel.class), null);

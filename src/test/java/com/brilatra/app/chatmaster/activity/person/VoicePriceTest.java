@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** J5: my call price, from the Me tab, within the limit the server's tariff sets. */
+/** My call price, from the Me tab, within the limit the server's tariff sets. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePriceTest {
 

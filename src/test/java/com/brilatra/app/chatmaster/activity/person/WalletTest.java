@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** J11: the wallet from the Me tab: recharge (billing stand-in), the flow lists, withdrawal. */
+/** The wallet from the Me tab: recharge (billing stand-in), the flow lists, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the missions from the Me tab (check-in, QQ, WeChat Moments) and the Weibo share screen. */
+/** The missions from the Me tab (check-in, QQ, WeChat Moments) and the Weibo share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the voice intro, recorded from the profile editor and uploaded. */
+/** The voice intro, recorded from the profile editor and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the settings screen from the Me tab and the screens it opens. */
+/** The settings screen from the Me tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the chat service keeps the user on the chat server. */
+/** The chat service keeps the user on the chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImCoreServiceTest {
 
