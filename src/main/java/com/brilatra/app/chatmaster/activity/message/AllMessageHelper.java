@@ -15,6 +15,7 @@ import com.brilatra.app.chatmaster.model.ImageInfo;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.im.ImXmppConnection;
 import com.brilatra.app.chatmaster.util.PacketUtil;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -59,7 +60,7 @@ public class AllMessageHelper {
 		// later, so it also gets the peer's avatar and nickname.
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		long id = 0;
 		// 1004 / 1005: stranger conversations also get a stranger index entry
 		if (source == 1004 || source == 1005) {
@@ -93,7 +94,7 @@ public class AllMessageHelper {
 	public static void retrySend(MsgModel msgModel, ImXmppConnection.SendPacketListener sendPacketListener) {
 		// The state is reset to 0 before resending under the same record id, so the callback
 		// updates the existing row instead of creating a new one.
-		MessageManager.getInstance().updateSendState(msgModel.get_id(), 0);
+		MessageManager.getInstance().updateSendState(msgModel.get_id(), MsgSendState.SEND);
 		Message responseMsg = PacketUtil.createRetrySendMsg(msgModel);
 		ImXmppConnection.getInstance().sendMessageWithCallBack(msgModel.get_id(), responseMsg, sendPacketListener);
 	}
@@ -124,7 +125,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		long id = 0;
 		if (fromSource == 1004 || fromSource == 1005) {
 			StrangerMsgIndexModel strangerMsgIndexModel = gson.fromJson(gson.toJson(msgIndexModel), StrangerMsgIndexModel.class);
@@ -171,7 +172,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		// A timg of 0 is sent and stored as 1. Any other value is kept as given.
 		if (timg == 0) {
 			timg = 1;
@@ -284,7 +285,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		msgModel.setHolderPath(currentImagePath);
 		msgModel.setTitle(gson.toJson(imageInfo));
 
@@ -363,7 +364,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		// Only the record keeps the recommended user's JSON in channel. The index and stranger
 		// entries do not.
 		msgModel.setChannel(userInfoModelCard.toJson());
@@ -412,7 +413,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		long mid = 0;
 		if (fromSource == 1004 || fromSource == 1005) {
 			StrangerMsgIndexModel strangerMsgIndexModel = gson.fromJson(gson.toJson(msgIndexModel), StrangerMsgIndexModel.class);
@@ -458,7 +459,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		if (fromSource == 1004 || fromSource == 1005) {
 			StrangerMsgIndexModel strangerMsgIndexModel = gson.fromJson(gson.toJson(msgIndexModel), StrangerMsgIndexModel.class);
 			MessageManager.getInstance().saveOrUpdata(msgIndexModel, false);
@@ -499,7 +500,7 @@ public class AllMessageHelper {
 		msgIndexModel.setAvatar(userInfoModel.getAvatar());
 		msgIndexModel.setNickName(userInfoModel.getNick_name());
 
-		msgModel.setState(0);
+		msgModel.setState(MsgSendState.SEND);
 		msgModel.setChannel(giftDetailModel.toJson());
 		long id = 0;
 		if (fromSource == 1004 || fromSource == 1005) {

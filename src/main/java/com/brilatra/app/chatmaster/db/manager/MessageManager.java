@@ -10,6 +10,7 @@ import com.brilatra.app.chatmaster.db.MsgIndexModel;
 import com.brilatra.app.chatmaster.db.MsgModel;
 import com.brilatra.app.chatmaster.db.StrangerMsgIndexModel;
 import com.brilatra.app.chatmaster.util.LogUtil;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -253,8 +254,8 @@ public class MessageManager {
             DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             msgModel.setUrl(filePath);
-            // A new file path also puts the message back to state 0.
-            msgModel.setState(0);
+            // A new file path also puts the message back to the sending state.
+            msgModel.setState(MsgSendState.SEND);
             helper.getMsgDao().update(msgModel);
             helper.close();
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
 import com.brilatra.app.chatmaster.util.LogUtil;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -254,7 +255,7 @@ public class ImMessageProcess {
                         msgIndexModel.setSendTime(now);
                         msgIndexModel.setReceiveTime(now);
 
-                        msgModel.setState(2);
+                        msgModel.setState(MsgSendState.SUCCESS);
                         MessageProcessHelper.dealMessage(msgModel, msgIndexModel, msgSubjectEntity);
 
                         if(newMsgListener!=null){

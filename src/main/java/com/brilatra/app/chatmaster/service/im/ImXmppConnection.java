@@ -8,6 +8,7 @@ import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
 import com.brilatra.app.chatmaster.util.LogUtil;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -255,7 +256,7 @@ public class ImXmppConnection {
                         e.printStackTrace();
                         ImCoreService.getInstance().login();
                         if (i == 4) {
-                            MessageManager.getInstance().updateSendState(reModel.getMsgModelId(), 3);
+                            MessageManager.getInstance().updateSendState(reModel.getMsgModelId(), MsgSendState.FAIL);
                             if (reModel.getSendPacketListener() != null) {
                                 reModel.getSendPacketListener().send(reModel.getMsgModelId(), false, reModel.getMsgPacket());
                             }

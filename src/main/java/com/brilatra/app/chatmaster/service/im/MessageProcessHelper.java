@@ -29,6 +29,7 @@ import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.net.response.UserGetResponse;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
 import com.brilatra.app.chatmaster.util.LogUtil;
+import com.brilatra.app.chatmaster.db.MsgSendState;
 
 import de.greenrobot.event.EventBus;
 
@@ -466,7 +467,7 @@ public class MessageProcessHelper {
 		indexModel.setAvatar(userInfoModel.getAvatar());
 		indexModel.setNickName(userInfoModel.getNick_name());
 		
-		msgModel.setState(2);
+		msgModel.setState(MsgSendState.SUCCESS);
 		boolean shouldNotifiy = true;
 		if(AllMessageActivity.allIsUsing ){
 			if(AllMessageActivity.allUsingUserId == userInfoModel.getId()){
