@@ -757,12 +757,12 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
             switch (requestCode) {
                 // Camera (11) and album (12) both crop to 500×500 into outUri with request code
                 // 13. Code 11 relies on imageUri stored by dealImage.
-                case 11://相机拍照
+                case CameraUtil.OPEN_CAMERA://相机拍照
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
                     break;
-                case 12://相册图片中选择
+                case CameraUtil.OPEN_ALBUM://相册图片中选择
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);

@@ -226,12 +226,12 @@ public class MeFragment extends BaseFragment {
                 // 11 is the camera, which wrote the photo to imageUri, so data is not read. 12 is
                 // the gallery, whose picked Uri comes in data. Both crop to 500 by 500 into a
                 // fresh outUri and return as 13.
-                case 11:
+                case CameraUtil.OPEN_CAMERA:
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
                     break;
-                case 12:
+                case CameraUtil.OPEN_ALBUM:
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);

@@ -156,7 +156,7 @@ public class AuthPhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 11:
+			case CameraUtil.OPEN_CAMERA:
 				// 成功打开照相机---读取请求码为11的uri
 				uri = imageUri;
 				// 输出uri
@@ -164,7 +164,7 @@ public class AuthPhotoActivity extends BaseActivity {
 				CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
 				break;
 
-			case 12:
+			case CameraUtil.OPEN_ALBUM:
 				// 成功打开相册---读取请求码为12的uri
 				uri = data.getData();
 				// 输出uri

@@ -446,7 +446,7 @@ public class CompleteMyInfoActivity extends BaseActivity  {
         LogUtil.d("resultCode:" + resultCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11: //调相机拍照
+                case CameraUtil.OPEN_CAMERA: //调相机拍照
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
 
@@ -454,7 +454,7 @@ public class CompleteMyInfoActivity extends BaseActivity  {
                     // outUri is the crop target that case 13 reads.
                     CameraUtil.cropImageUri(CompleteMyInfoActivity.this, uri, outUri, 500, 500, 13);
                     break;
-                case 12: //调相册
+                case CameraUtil.OPEN_ALBUM: //调相册
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
 

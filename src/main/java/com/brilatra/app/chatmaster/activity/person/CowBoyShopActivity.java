@@ -716,13 +716,13 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
             switch (requestCode) {
                 // Requests 11 (camera) and 12 (album) both start a 500x500 crop with request code
                 // 13. outUri is kept in a field so the later crop result can find the file.
-                case 11:
+                case CameraUtil.OPEN_CAMERA:
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
                     break;
 
-                case 12:
+                case CameraUtil.OPEN_ALBUM:
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);

@@ -810,13 +810,13 @@ public class EditMyInfoActivity extends BaseActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Camera and album both crop to 500x500 into outUri and come back as request 13.
-                case 11:// 拍照
+                case CameraUtil.OPEN_CAMERA:// 拍照
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
                     break;
 
-                case 12:// 选取图片
+                case CameraUtil.OPEN_ALBUM:// 选取图片
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);

@@ -321,7 +321,7 @@ public class ComplaintOrderFragment extends BaseFragment implements UserInfoImag
         // their old values.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11: //相机
+                case CameraUtil.OPEN_CAMERA: //相机
                     uri = imageUri;
                     outUri = CameraUtil.getOutputStringUri();
                     // Both the camera and album paths hand off to a 500x500 crop that reports back
@@ -329,7 +329,7 @@ public class ComplaintOrderFragment extends BaseFragment implements UserInfoImag
                     CameraUtil.cropImageUri(this, uri, outUri, 500, 500, 13);
 
                     break;
-                case 12: //相册
+                case CameraUtil.OPEN_ALBUM: //相册
                     // An OK album result must carry data here.
                     uri = data.getData();
                     outUri = CameraUtil.getOutputStringUri();
