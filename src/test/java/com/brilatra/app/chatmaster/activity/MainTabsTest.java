@@ -3,6 +3,7 @@ package com.brilatra.app.chatmaster.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The tabs and the unread badge; the order tab. */
@@ -105,13 +109,23 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theOrderTabOpensTheHistoryAnOrderAndForAVerifiedHostCreate() {
+    public void theOrderTabOpensTheHistoryAnOrderAndForAVerifiedHostCreate() throws Exception {
         GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
         orderTab(tabs).findViewById(R.id.more).performClick();
         Fragment history = orderScreen(tabs, OrderActivity.HISTORY);
         assertTrue(history instanceof HistoryOrderListFragment);
         RecyclerView rows = (RecyclerView) history.getView().findViewById(R.id.recycler_view);
         Backend.idle();
+        // a pull to refresh loads the history again in place of the rows shown, and stops spinning
+        int shown = rows.getAdapter().getItemCount();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) history.getView().findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Backend.idle();
+        assertFalse(pull.isRefreshing());
+        assertEquals(shown, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(orderScreen(history.getActivity(), OrderActivity.HISTORY_DETAIL) instanceof HistoryOrderDetailFragment);
 

@@ -10,6 +10,7 @@ import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.activity.GridTabActivity;
 import com.brilatra.app.chatmaster.activity.SignInTest;
+import com.brilatra.app.chatmaster.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +77,11 @@ public class VoicePriceTest {
         VoicePriceActivity price = fromTheMeTab("Your call time: 02:00:00, highest price you can set: 70 coins/min");
         EditMyInfoTest.click(price, R.id.voice_money);
         assertEquals(7, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.price)).getMaxValue());
+    }
+
+    @Test
+    public void aWholeHourOrMinuteOfCallsCountsAsOne() {
+        assertEquals("01:00:00", AppUtil.getCurrentTime(3600));
+        assertEquals("01:00", AppUtil.getCurrentTime(60));
     }
 }

@@ -1,6 +1,8 @@
 package com.brilatra.app.chatmaster.activity.setting;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilatra.app.chatmaster.Backend;
@@ -92,6 +94,32 @@ public class SettingsTest {
         waitForToast("Password changed");
         Backend.logged("password of user " + me + " changed");
         assertTrue(password.isFinishing());
+    }
+
+    @Test
+    public void twoUsersLetOffTheBlacklistAtOnceBothLeaveIt() {
+        for (String name : new String[] {"Ann", "Bo"}) {
+            OtherUser.asApp("/v1/relation/add_blacklist", "add_user_id", "" + OtherUser.register(name).id);
+        }
+        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        final ListView rows = (ListView) blacklist.findViewById(R.id.list_view);
+        Backend.idleUntil("both rows", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        View first = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        first.findViewById(R.id.apply_voice).performClick();
+        second.findViewById(R.id.apply_voice).performClick();
+        Backend.idleUntil("both let off", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return rows.getAdapter().getCount() == 0;
+            }
+        });
+        assertEquals(0, OtherUser.asApp("/v1/relation/get_blacklist").getAsJsonArray("blacklist").size());
     }
 
     @Test
