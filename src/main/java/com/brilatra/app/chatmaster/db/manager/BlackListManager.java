@@ -90,15 +90,15 @@ public class BlackListManager {
 	 * 删除所有黑名单
 	 */
 	public static void deleteAll(){
+		DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		try {
-			DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			Dao<BlackListModel, Long> dao=helper.getBlackDao();
 			List<BlackListModel> conmodels=dao.queryForAll();
 			dao.delete(conmodels);
-			helper.close();;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		helper.close();
 	}
 
 	/***
@@ -106,14 +106,14 @@ public class BlackListManager {
 	 * @param models
 	 */
 	public static void store(List<BlackListModel> models){
+		DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		try {
-			DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			Dao<BlackListModel, Long> itemDao=helper.getBlackDao();
 			itemDao.create(models);
-			helper.close();;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		helper.close();
 	}
 	
 	

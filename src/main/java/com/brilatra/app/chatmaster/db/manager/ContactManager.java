@@ -164,15 +164,15 @@ public class ContactManager {
 	   * 删除所有通讯录
 	   */
 	  public static void deleteAll(){
+		  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 		  try {
-			  DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
 			  Dao<ContactModel, Long> dao=helper.getContactDao();
 			  List<ContactModel> conmodels=dao.queryForAll();
 			  dao.delete(conmodels);
-			  helper.close();;
 		  }catch (Exception e){
 			  e.printStackTrace();
 		  }
+		  helper.close();
 	  }
 		
 	  /***
