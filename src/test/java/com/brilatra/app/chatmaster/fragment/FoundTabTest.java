@@ -127,6 +127,7 @@ public class FoundTabTest {
 
     /** Scrolls to the last row, which asks for the next page. */
     private static void scrollToEnd(RecyclerView list) {
+        settle(); // first the page's own message, which scrolls a first page back to the top
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
     }
