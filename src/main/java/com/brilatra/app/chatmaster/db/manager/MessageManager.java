@@ -136,14 +136,14 @@ public class MessageManager {
      */
     public List<MsgIndexModel> getIndexList() {
         List<MsgIndexModel> list = null;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             list = helper.getMsgIndexDao().queryBuilder().orderBy("sendTime", false).query();
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<MsgIndexModel>();
         }
+        helper.close();
         return list;
     }
 
@@ -153,8 +153,8 @@ public class MessageManager {
      */
     public int getIndexUnReadCount() {
         int result = 0;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             List<MsgIndexModel> list = helper.getMsgIndexDao().queryForAll();
             if (list != null && list.size() > 0) {
                 for (MsgIndexModel indexModel : list) {
@@ -164,6 +164,7 @@ public class MessageManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return result;
     }
 
@@ -171,8 +172,8 @@ public class MessageManager {
      * Stores the local path and state without telling listeners.
      */
     public void updateSendStateById(long _id, String localPath, int state) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             if (null != msgModel) {
                 msgModel.setUrl(localPath);
@@ -180,15 +181,15 @@ public class MessageManager {
                 int result = helper.getMsgDao().update(msgModel);
                 LogUtil.d("result:" + result);
             }
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     public void updateSendState(long _id, int state) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             // 状态 2 的消息不再改写
             if (null != msgModel && msgModel.getState() != 2) {
@@ -196,32 +197,32 @@ public class MessageManager {
                 int result = helper.getMsgDao().update(msgModel);
                 LogUtil.d("result:" + result);
             }
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
      * Listeners get the updated model, so views can match it by the new msgId.
      */
     public void updateMsgModelMsgId(long _id, String msgId) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             msgModel.setMsgId(msgId);
             int result = helper.getMsgDao().update(msgModel);
             LogUtil.d("result:" + result);
-            helper.close();
             notifyMsgStateUpdated(msgModel);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     public void updateMsgModelState(String msgId, int state) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryBuilder().where().eq("msgId", msgId).queryForFirst();
             // Listeners hear about the change only when a row was found and its state was not 2.
             if (null != msgModel && msgModel.getState() != 2) {
@@ -230,54 +231,54 @@ public class MessageManager {
                 LogUtil.d("result:" + result);
                 notifyMsgStateUpdated(msgModel);
             }
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     public void updateSendStateUrl(long _id, int state, String url) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             msgModel.setState(state);
             msgModel.setUrl(url);
             helper.getMsgDao().update(msgModel);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     public void updateFileUrl(long _id, String filePath) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             msgModel.setUrl(filePath);
             // A new file path also puts the message back to the sending state.
             msgModel.setState(MsgSendState.SEND);
             helper.getMsgDao().update(msgModel);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
      * Only the first index row for this user is reset to 0 unread.
      */
     public void clearNumOfMsgIndx(long userId) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgIndexModel indexModel = helper.getMsgIndexDao().queryBuilder().where().eq("otherId", userId).queryForFirst();
             if (null != indexModel) {
                 indexModel.setUnReadCount(0);
                 helper.getMsgIndexDao().update(indexModel);
             }
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
@@ -328,14 +329,14 @@ public class MessageManager {
      */
     public List<StrangerMsgIndexModel> getStrangerList() {
         List<StrangerMsgIndexModel> list = null;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             list = helper.getStangerIndexDao().queryBuilder().orderBy("sendTime", false).query();
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<StrangerMsgIndexModel>();
         }
+        helper.close();
         return list;
     }
 
@@ -486,13 +487,13 @@ public class MessageManager {
 
     public List<MsgModel> getMsgList() {
         List<MsgModel> list;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             list = helper.getMsgDao().queryForAll();
-            helper.close();
         } catch (Exception e) {
             list = new ArrayList<MsgModel>();
         }
+        helper.close();
         return list;
     }
 
@@ -502,14 +503,14 @@ public class MessageManager {
      * told even if saving failed.
      */
     public long saveOrUpdataMsg(MsgModel model) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             model = helper.getMsgDao().createIfNotExists(model);
             LogUtil.d("save id:" + model.get_id());
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         notifyMsgChanged();
         return model.get_id();
     }
@@ -538,27 +539,27 @@ public class MessageManager {
      * Message listeners get newArrive, not updateMsgState, after this update.
      */
     public void updateMsgModel(MsgModel model) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             helper.getMsgDao().update(model);
             LogUtil.d("save id:" + model.get_id());
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         notifyMsgChanged();
     }
 
     public void updateMsgModelHolderPath(long id, String holderPath) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel model = helper.getMsgDao().queryBuilder().where().eq("_id", id).queryForFirst();
             model.setHolderPath(holderPath);
             helper.getMsgDao().update(model);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
 
@@ -568,8 +569,8 @@ public class MessageManager {
      */
     public void updateMsgByBonusId(String indexBonusId) {
         if (!TextUtils.isEmpty(indexBonusId)) {
+            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             try {
-                DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
                 List<MsgModel> list = helper.getMsgDao().queryBuilder().where().eq("contentIndex", indexBonusId).query();
                 if (list != null || list.size() > 0) {
                     for (MsgModel msgModel : list) {
@@ -582,10 +583,10 @@ public class MessageManager {
                         }
                     }
                 }
-                helper.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            helper.close();
         }
     }
 
@@ -593,13 +594,13 @@ public class MessageManager {
      * Writes the model back without telling any listener.
      */
     public void updateMsg(MsgModel model) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             helper.getMsgDao().update(model);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     public void deleteMsg(MsgModel indexModel) {
@@ -613,14 +614,14 @@ public class MessageManager {
     }
 
     public void deleteMsg(long otherId) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             List<MsgModel> list = helper.getMsgDao().queryBuilder().where().eq("otherId", otherId).query();
             helper.getMsgDao().delete(list);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
@@ -652,15 +653,15 @@ public class MessageManager {
     }
 
     public void deleteStrangerIndexByOtherId(long otherId) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             // otherId is compared as text here too, as in deleteMsgIndexOtherId.
             List<StrangerMsgIndexModel> list = helper.getStangerIndexDao().queryBuilder().where().eq("otherId", "" + otherId).query();
             helper.getStangerIndexDao().delete(list);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
@@ -692,13 +693,13 @@ public class MessageManager {
      */
     public List<MsgModel> getSystemNotice() {
         List<MsgModel> list = new ArrayList<MsgModel>();
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             list = helper.getMsgDao().queryBuilder().orderBy("sendTime", false).where().eq("source", 10000).query();
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return list;
     }
 
@@ -718,16 +719,16 @@ public class MessageManager {
 
     public List<MsgModel> loadBefore(String otherId, long time, int count) {
         List<MsgModel> list = new ArrayList<MsgModel>();
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             // Takes only messages strictly before time and only those whose meId is the current
             // user. loadAfter has no such meId filter.
             list = helper.getMsgDao().queryBuilder().orderBy("receiveTime", false).where().eq("otherId", otherId).and().eq("meId", UserConstant.getCurrentUserInfo().getId()).and().le("receiveTime", time - 1).query();
             Collections.sort(list, new SortMsg());
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return list;
     }
 
@@ -745,15 +746,15 @@ public class MessageManager {
      */
     public List<MsgModel> loadInfoByCount(String otherId, long count, long offset) {
         List<MsgModel> list = new ArrayList<MsgModel>();
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             list = helper.getMsgDao().queryBuilder().orderBy("receiveTime", false).offset(offset).limit(count).where().eq("otherId", otherId).query();
             LogUtil.d("list size:" + list.size());
             Collections.sort(list, new SortMsg());
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return list;
     }
 
@@ -762,14 +763,14 @@ public class MessageManager {
      */
     public int getInfoCount(String otherId, long count) {
         int size = 0;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             size = helper.getMsgDao().queryBuilder().orderBy("receiveTime", false).where().eq("otherId", otherId).query().size();
             LogUtil.d("size:" + size);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return size;
     }
 
@@ -778,32 +779,32 @@ public class MessageManager {
      * matches gets the new title.
      */
     public void updateMsgByOrderId(long orderId, String title, String otherId) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryBuilder().orderBy("_id", true).where().eq("meId", orderId).and().eq("otherId", otherId).queryForFirst();
             msgModel.setTitle(title);
             helper.getMsgDao().update(msgModel);
             notifyMsgStateUpdated(msgModel);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
      * The state is stored as text in the url field, e.g. 3 becomes "3".
      */
     public void updateMsgById(long id, int state) {
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             MsgModel msgModel = helper.getMsgDao().queryBuilder().orderBy("receiveTime", false).where().eq("_id", id).queryForFirst();
             msgModel.setUrl("" + state);
             helper.getMsgDao().update(msgModel);
             notifyMsgStateUpdated(msgModel);
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
     }
 
     /**
@@ -828,14 +829,14 @@ public class MessageManager {
 
     public int getMsgTableCount() {
         int size = 0;
+        DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
         try {
-            DataBaseHelper helper = DataBaseHelper.getHelper(MyApplication.appContext);
             List<MsgModel> list = helper.getMsgDao().queryBuilder().query();
             size = list.size();
-            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        helper.close();
         return size;
     }
 
