@@ -192,7 +192,7 @@ public class MessageManager {
         try {
             MsgModel msgModel = helper.getMsgDao().queryForId(_id);
             // 状态 2 的消息不再改写
-            if (null != msgModel && msgModel.getState() != 2) {
+            if (null != msgModel && msgModel.getState() != MsgSendState.SUCCESS) {
                 msgModel.setState(state);
                 int result = helper.getMsgDao().update(msgModel);
                 LogUtil.d("result:" + result);
@@ -225,7 +225,7 @@ public class MessageManager {
         try {
             MsgModel msgModel = helper.getMsgDao().queryBuilder().where().eq("msgId", msgId).queryForFirst();
             // Listeners hear about the change only when a row was found and its state was not 2.
-            if (null != msgModel && msgModel.getState() != 2) {
+            if (null != msgModel && msgModel.getState() != MsgSendState.SUCCESS) {
                 msgModel.setState(state);
                 int result = helper.getMsgDao().update(msgModel);
                 LogUtil.d("result:" + result);
