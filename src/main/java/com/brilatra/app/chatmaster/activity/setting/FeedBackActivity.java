@@ -65,10 +65,14 @@ public class FeedBackActivity extends BaseActivity {
             int versionCode = AndUtil.getVersionCode(this);
             // Device info sent along: version code, model, SDK level, release, manufacturer
             NetClientAPI.feedback(UserConstant.getCurrentUserInfo().getId(), content, versionCode + "," + Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE + "," + Build.MANUFACTURER, 1, new Callback<BaseResponse>() {
-                // Success thanks the user and closes the screen. Failure shows an error and keeps
-                // the text so it can be sent again.
+                // Only an accepted message thanks the user and closes the screen. A refusal or a
+                // failure says why and keeps the text so it can be sent again.
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
+                    if (baseResponse.getCode() != 0) {
+                        ToastUtil.showToastShort(FeedBackActivity.this, baseResponse.getReason());
+                        return;
+                    }
                     ToastUtil.showToastShort(FeedBackActivity.this, R.string.thanks_for_feedback);
                     // finish is posted to the handler created with the activity rather than called
                     // from the callback.

@@ -146,5 +146,11 @@ public class SettingsTest {
         assertEquals("Please enter some content", ShadowToast.getTextOfLatestToast());
         Backend.idleFor(500);
         assertFalse(feedback.isFinishing());
+
+        // only blanks go out, and the server's refusal keeps the screen and its text
+        type(feedback, R.id.edit_text, "   ");
+        feedback.findViewById(R.id.more).performClick();
+        waitForToast("missing message");
+        assertFalse(feedback.isFinishing());
     }
 }
