@@ -157,7 +157,11 @@ public class ActHelper {
         QiniuClientAPI.uploadToQNGif(filePath, token, new Callback<UploadFileResponse>() {
             @Override
             public void success(UploadFileResponse uploadResponse, Response response) {
-                if(uploadResponse==null||uploadResponse.getKey()==null) return;
+                if(uploadResponse==null||uploadResponse.getKey()==null){
+                    if (mediaListener!=null)
+                        mediaListener.msgCallBack(1,msgId,0,"");
+                    return;
+                }
                 String fileUrl = domain + uploadResponse.getKey();
                 AllMessageHelper.sendMedia(msgId,userInfoModel, 101, "[image]", fileUrl, listener, source,imageInfo);
                 MessageManager.getInstance().updateSendStateById(msgId, fileUrl, 0);
@@ -186,7 +190,11 @@ public class ActHelper {
         QiniuClientAPI.compressImgAndUploadToQN(tmp,filePath, token, new Callback<UploadFileResponse>() {
             @Override
             public void success(UploadFileResponse uploadResponse, Response response) {
-                if(uploadResponse==null||uploadResponse.getKey()==null) return;
+                if(uploadResponse==null||uploadResponse.getKey()==null){
+                    if (mediaListener!=null)
+                        mediaListener.msgCallBack(1,msgId,0,"");
+                    return;
+                }
                 String fileUrl = domain + uploadResponse.getKey();
                 AllMessageHelper.sendMedia(msgId,userInfoModel, 101, "[image]", fileUrl, listener, source,imageInfo);
                 MessageManager.getInstance().updateSendStateById(msgId, fileUrl, 0);

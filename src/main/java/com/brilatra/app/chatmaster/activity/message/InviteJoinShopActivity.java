@@ -467,6 +467,7 @@ public class InviteJoinShopActivity extends BaseActivity implements MyAudioManag
                     handler.sendEmptyMessage(0);
                 } else {
                     ToastUtil.showToastShort(InviteJoinShopActivity.this, userGetResponse.getReason());
+                    noData.setVisibility(View.VISIBLE);
                 }
             }
 
