@@ -91,7 +91,7 @@ public class BlackListAdapter extends MyBaseAdapter<BlackListModel> {
         // Visibility is set on every bind because row views are reused.
         viewHolder.textApply.setVisibility(View.VISIBLE);
         viewHolder.dialView.setVisibility(View.GONE);
-        viewHolder.textApply.setOnClickListener(new DialListener(userInfoModel, position));
+        viewHolder.textApply.setOnClickListener(new RelieveListener(userInfoModel, position));
         viewHolder.headImage.setOnClickListener(new UserInfoListener(userInfoModel));
         viewHolder.userBg.setOnClickListener(new UserInfoListener(userInfoModel));
         viewHolder.label.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class BlackListAdapter extends MyBaseAdapter<BlackListModel> {
     }
 
     /**
-     * A click removes this user from the blacklist. It does not dial.
+     * A click removes this user from the blacklist.
      */
-    private class DialListener implements View.OnClickListener {
+    private class RelieveListener implements View.OnClickListener {
 
         private UserInfoModel userInfoModel;
         private int position;
 
-        public DialListener(UserInfoModel userInfoModel, int position) {
+        public RelieveListener(UserInfoModel userInfoModel, int position) {
             this.userInfoModel = userInfoModel;
             this.position = position;
         }
