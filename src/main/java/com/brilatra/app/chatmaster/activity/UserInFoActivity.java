@@ -572,8 +572,9 @@ public class UserInFoActivity extends BaseActivity implements MyAudioManager.Pla
                             dealImage(option);
                         }
                     });
+                    return true;
                 }
-                return userInfoModel.getId() == UserConstant.getCurrentUserInfo().getId();
+                return false;
             }
         });
     }

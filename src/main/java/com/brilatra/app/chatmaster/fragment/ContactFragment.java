@@ -527,7 +527,7 @@ public class ContactFragment extends BaseFragment {
                                                 for (int k = 0; k < listData.size(); k++) {
                                                     // Removes the row whose contact id matches the
                                                     // deleted contact.
-                                                    if ((long) listData.get(k).getId() == (long) userInfoModel.getId()) {
+                                                    if (listData.get(k).getId() == userInfoModel.getId()) {
                                                         listData.remove(k);
                                                         break;
                                                     }

@@ -372,10 +372,11 @@ public class CowBoyShopActivity extends BaseActivity implements MyAudioManager.P
                             dealImage(p);
                         }
                     });
+                    // Consumed when the edit dialog opens, so releasing does not also fire the
+                    // preview click.
+                    return true;
                 }
-                // Consumed only when the edit dialog opens, so releasing does not also fire the
-                // preview click.
-                return userInfoModel.getId() == UserConstant.getCurrentUserInfo().getId();
+                return false;
             }
         });
     }

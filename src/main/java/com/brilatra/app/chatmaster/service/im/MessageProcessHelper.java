@@ -350,16 +350,18 @@ public class MessageProcessHelper {
 		                            MessageManager.getInstance().saveOrUpdataMsg(model);
 		                            
 							} else {
-								indexModel.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
-								model.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
-								MessageManager.getInstance().saveOrUpdata(indexModel, finalFlag);
-								MessageManager.getInstance().saveOrUpdataMsg(model);
+								saveWithoutProfile();
 							}
 						}
 						
 						@Override
 						public void failure(RetrofitError error) {
 							error.printStackTrace();
+							saveWithoutProfile();
+						}
+
+						/** Keeps the message with the name and avatar that its subject carried. */
+						private void saveWithoutProfile() {
 							indexModel.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
 							model.setContent(MyApplication.appContext.getResources().getString(R.string.friend_cantalk));
 							MessageManager.getInstance().saveOrUpdata(indexModel, finalFlag);
