@@ -16,6 +16,7 @@ import com.brilatra.app.chatmaster.activity.order.OrderActivity;
 import com.brilatra.app.chatmaster.event.UnReadMessageEvent;
 import com.brilatra.app.chatmaster.fragment.ContactFragment;
 import com.brilatra.app.chatmaster.fragment.FoundFragment;
+import com.brilatra.app.chatmaster.fragment.FoundTabTest;
 import com.brilatra.app.chatmaster.fragment.MeFragment;
 import com.brilatra.app.chatmaster.fragment.MessageFragment;
 import com.brilatra.app.chatmaster.fragment.order.AuthOrderCreateFragment;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,10 +118,8 @@ public class MainTabsTest {
         // a pull to refresh loads the history again in place of the rows shown, and stops spinning
         int shown = rows.getAdapter().getItemCount();
         SwipeRefreshLayout pull = (SwipeRefreshLayout) history.getView().findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        FoundTabTest.pullToRefresh(pull);
         Backend.idle();
         assertFalse(pull.isRefreshing());
         assertEquals(shown, rows.getAdapter().getItemCount());

@@ -126,6 +126,13 @@ public class FoundTabTest {
     }
 
     /** Scrolls to the last row, which asks for the next page. */
+    /** What the user's pull does: the layout's own refresh listener runs. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     private static void scrollToEnd(RecyclerView list) {
         settle(); // first the page's own message, which scrolls a first page back to the top
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -186,9 +193,7 @@ public class FoundTabTest {
         waitForRows(list, R.id.nick_name_discover, Math.min(40, listedGirls()));
 
         OtherUser.register("Newcomer", 1);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(discovery.swipeRefreshLayout)).onRefresh();
+        pullToRefresh(discovery.swipeRefreshLayout);
         waitForRows(list, R.id.nick_name_discover, 20);
         assertEquals("Newcomer", rows(list, R.id.nick_name_discover).get(0));
         assertFalse(discovery.swipeRefreshLayout.isRefreshing());
