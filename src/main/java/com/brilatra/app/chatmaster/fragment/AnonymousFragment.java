@@ -58,7 +58,10 @@ public class AnonymousFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            initDialButton();
+            // A config reply or tick may come after the fragment has left its activity.
+            if (getActivity() != null) {
+                initDialButton();
+            }
         }
     };
 

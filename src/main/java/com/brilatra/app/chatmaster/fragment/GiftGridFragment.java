@@ -251,7 +251,8 @@ public class GiftGridFragment extends BaseFragment {
 
             @Override
             public void success(GiftsListResponse result, Response response) {
-                if (result != null) {
+                // A reply after the screen closed finds no balance view to write to.
+                if (result != null && getActivity() != null) {
                     if (result.getCode() == 0) {
                         List<GiftDetailsModel> giftList1 = result.getResult().getList();
                         // Contents are replaced in place, so adapters holding this list instance
@@ -329,7 +330,7 @@ public class GiftGridFragment extends BaseFragment {
 
             @Override
             public void success(SendGiftSuccessResponse result, Response response) {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     if (result.getCode() == 0) {
                         giftBalance.setText(getString(R.string.sugar_bean_balance,
                                 result.getResult().getBalance()));

@@ -16,6 +16,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +27,7 @@ import static org.junit.Assert.assertEquals;
 public class GiftGridFragmentTest {
 
     /** Opens the chat's gift panel, picks the gift at the index and gives it. */
-    private static AllMessageActivity give(OtherUser peer, int index) {
-        final AllMessageActivity chat = ChatScreen.open(peer);
+    private static AllMessageActivity give(final AllMessageActivity chat, int index) {
         chat.findViewById(R.id.im_gift_btn).performClick();
         Backend.idleUntil("the gifts", new Backend.Condition() {
             @Override
@@ -49,7 +49,7 @@ public class GiftGridFragmentTest {
         OtherUser peer = OtherUser.register("Peer").online();
         int mine = OtherUser.appBalance();
         int theirs = peer.balance();
-        final AllMessageActivity chat = give(peer, 0);
+        final AllMessageActivity chat = give(ChatScreen.open(peer), 0);
 
         Message sent = peer.next();
         MsgSubjectEntity subject = OtherUser.subject(sent);
@@ -70,7 +70,7 @@ public class GiftGridFragmentTest {
         OtherUser peer = OtherUser.register("Peer");
         int mine = OtherUser.appBalance();
         ShadowToast.reset();
-        give(peer, 5);
+        give(ChatScreen.open(peer), 5);
         Backend.idleUntil("the refusal", new Backend.Condition() {
             @Override
             public boolean holds() {
@@ -79,5 +79,26 @@ public class GiftGridFragmentTest {
         });
         assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("balance not enough"));
         assertEquals(mine, OtherUser.appBalance());
+    }
+
+    @Test
+    public void answersThatComeAfterTheChatClosedAreDropped() throws Exception {
+        long me = OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer");
+        // the gift list asked for, then the chat closed
+        ActivityController<AllMessageActivity> chat = ChatScreen.start(peer);
+        chat.get().findViewById(R.id.im_gift_btn).performClick();
+        chat.get().getSupportFragmentManager().executePendingTransactions();
+        chat.pause().stop().destroy();
+        Backend.waitServed("/v1/gift/list", me);
+        Backend.idleFor(500);
+
+        // a gift given, then the chat closed
+        chat = ChatScreen.start(peer);
+        give(chat.get(), 0);
+        chat.pause().stop().destroy();
+        Backend.waitServed("/v1/gift/send", me);
+        Backend.idleFor(500);
     }
 }

@@ -61,8 +61,8 @@ public class AuthPhotoActivity extends BaseActivity {
 	private Dialog loadingDialog;
 	/**
 	 * Runs on the main thread. Any message closes the loading dialog. Message 0 also reloads the
-	 * auth photo into addImageView when a URL is known. Upload callbacks send 0 after a successful
-	 * upload and on network failure.
+	 * auth photo into addImageView when a URL is known and the screen is not closing. Upload callbacks
+	 * send 0 after a successful upload, on a refused token or upload and on network failure.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -74,7 +74,7 @@ public class AuthPhotoActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 0:
-				if (!TextUtils.isEmpty(authImageUrl)) {
+				if (!TextUtils.isEmpty(authImageUrl) && !isFinishing()) {
 					Glide.with(AuthPhotoActivity.this).load(authImageUrl).into(addImageView);
 				}
 				break;
@@ -223,6 +223,8 @@ public class AuthPhotoActivity extends BaseActivity {
 					String domain = getCdnTokenResponse.getResult().getDomain();
 					LogUtil.d("domain:" + domain);
 					uploaFile(token, filePath, domain);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -251,6 +253,8 @@ public class AuthPhotoActivity extends BaseActivity {
 					// image.
 					handler.sendEmptyMessage(0);
 					SharedPreferenceUtil.putString(AuthPhotoActivity.this, SharedConstant.AUTH_HEAD_URL, authImageUrl);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 

@@ -73,13 +73,8 @@ public class AnonymousChatTest {
         });
     }
 
-    @Test
-    public void fromTheFoundTabAWaitingUserIsMatchedAndCalled() {
-        final OtherUser peer = OtherUser.register("Peer").signalling();
-        // the peer waits in the queue
-        assertFalse(peer.call("/v1/anonymity/join").has("user"));
-
-        final GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+    /** The Found tab's anonymous page, as a tap on it opens it. */
+    private static void anonymousPage(final GridTabActivity tabs) {
         tabs.findViewById(R.id.tab_found).performClick();
         Backend.idleUntil("the Found tab", new Backend.Condition() {
             @Override
@@ -94,6 +89,16 @@ public class AnonymousChatTest {
                 return tabs.findViewById(R.id.start_call) != null;
             }
         });
+    }
+
+    @Test
+    public void fromTheFoundTabAWaitingUserIsMatchedAndCalled() {
+        final OtherUser peer = OtherUser.register("Peer").signalling();
+        // the peer waits in the queue
+        assertFalse(peer.call("/v1/anonymity/join").has("user"));
+
+        final GridTabActivity tabs = Robolectric.buildActivity(GridTabActivity.class).setup().get();
+        anonymousPage(tabs);
         // the call records link
         tabs.findViewById(R.id.record).performClick();
         Robolectric.buildActivity(CallRecordingActivity.class, SignInTest.started(tabs, CallRecordingActivity.class)).setup();
@@ -138,6 +143,16 @@ public class AnonymousChatTest {
         peer.waitFor("accepted");
         peer.waitFor("joined " + me);
         waitMatched(chat);
+    }
+
+    @Test
+    public void aTickOfTheAnonymousPageAfterTheTabsClosedIsDropped() throws Exception {
+        ActivityController<GridTabActivity> tabs = Robolectric.buildActivity(GridTabActivity.class).setup();
+        anonymousPage(tabs.get());
+        // the page's one-second timer ticks (or asks for the config) while the main thread is busy
+        Thread.sleep(1500);
+        tabs.pause().stop().destroy();
+        Backend.idleFor(1000);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.brilatra.app.chatmaster.model.UserInfoModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,15 +30,19 @@ public class ChatScreen {
 
     /** The chat with the peer, opened the way a profile's chat button opens it. */
     public static AllMessageActivity open(OtherUser peer) {
+        AllMessageActivity chat = start(peer).get();
+        Backend.idle();
+        return chat;
+    }
+
+    /** The same chat, with its controller for a test that closes it. */
+    public static ActivityController<AllMessageActivity> start(OtherUser peer) {
         UserInfoModel user = new UserInfoModel();
         user.setId(peer.id);
         user.setNick_name(peer.nickName);
         Application app = RuntimeEnvironment.getApplication();
         ActivityHelper.toAllMessageActivity(app, user, 1000, 100, 0);
-        AllMessageActivity chat = Robolectric.buildActivity(AllMessageActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        Backend.idle();
-        return chat;
+        return Robolectric.buildActivity(AllMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     /** Opens the "more" panel and taps the item (an AllMessageGridAdapter constant). */

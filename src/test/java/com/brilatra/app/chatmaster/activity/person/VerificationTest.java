@@ -1,6 +1,7 @@
 package com.brilatra.app.chatmaster.activity.person;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -157,6 +158,37 @@ public class VerificationTest {
         assertEquals("Verification submitted", ShadowToast.getTextOfLatestToast());
         mainController.pause().resume();
         assertEquals("Under review", text(main, R.id.is_auth));
+    }
+
+    @Test
+    public void aRefusedUploadClosesTheLoadingDialogAndOneEndingAfterLeavingIsQuiet() throws Exception {
+        // the photo screen left while the upload runs
+        ActivityController<AuthPhotoActivity> left = Robolectric.buildActivity(AuthPhotoActivity.class).setup();
+        final AuthPhotoActivity photo = left.get();
+        File picture = new File(photo.getCacheDir(), "auth.jpg");
+        SettingsSupport.writePicture(picture);
+        photo.getTokenAndUpload(picture.getPath());
+        photo.finish();
+        left.pause().stop().destroy();
+        Backend.idleUntil("the photo upload", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !SharedPreferenceUtil.getString(photo, SharedConstant.AUTH_HEAD_URL).isEmpty();
+            }
+        });
+        Backend.idle();
+
+        // a refused upload token
+        AuthPhotoActivity again = Robolectric.buildActivity(AuthPhotoActivity.class).setup().get();
+        UserConstant.getCurrentUserInfo().setAccessToken("expired");
+        again.getTokenAndUpload(picture.getPath());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.idleUntil("the loading dialog to close", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !loading.isShowing();
+            }
+        });
     }
 
     @Test
