@@ -258,11 +258,12 @@ public class RecommendItemRecyclerAdapter extends BaseRecyclerAdapter<UserInfoMo
     }
 
     private boolean isSame(String dataUrl, int position) {
-        if (list.get(position).getVoices() != null) {
+        if (list.get(position).getVoices() != null && list.get(position).getVoices().size() >= 1) {
             if (list.get(position).getVoices().get(0).getUrl().equals(dataUrl)) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
     /**
      * ButterKnife binds these fields. The corner radius can only be set after bind, because

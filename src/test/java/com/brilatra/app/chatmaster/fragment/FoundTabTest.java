@@ -19,7 +19,10 @@ import com.brilatra.app.chatmaster.activity.UserInFoActivity;
 import com.brilatra.app.chatmaster.activity.UserListActivity;
 import com.brilatra.app.chatmaster.activity.contact.SearchUserActivity;
 import com.brilatra.app.chatmaster.adapter.DiscoveryRecyclerAdapter;
+import com.brilatra.app.chatmaster.adapter.RecommendItemRecyclerAdapter;
 import com.brilatra.app.chatmaster.db.DataBaseHelper;
+import com.brilatra.app.chatmaster.model.UserInfoModel;
+import com.brilatra.app.chatmaster.model.VoiceModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -258,6 +262,24 @@ public class FoundTabTest {
         assertEquals(title, ((TextView) users.findViewById(R.id.title)).getText().toString());
         List<String> names = rows((RecyclerView) users.findViewById(R.id.recycler_view), R.id.nick_name_discover);
         assertEquals(newest, names.subList(0, 3));
+    }
+
+    @Test
+    public void aRecommendedRowTakesOnlyItsOwnClipsPlayerCallbacks() {
+        UserInfoModel silent = new UserInfoModel();
+        UserInfoModel speaking = new UserInfoModel();
+        VoiceModel voice = new VoiceModel();
+        voice.setUrl("http://files.example/a.amr");
+        speaking.setVoices(Collections.singletonList(voice));
+        speaking.setVoiceState(2);
+        RecommendItemRecyclerAdapter rows = new RecommendItemRecyclerAdapter(
+                Robolectric.buildActivity(GridTabActivity.class).get(), Arrays.asList(silent, speaking), 100, 0);
+        // another clip's end, at the playing row and at a row without clips
+        rows.onPlayingComplete(null, 3, 1, "http://files.example/b.amr");
+        rows.onPlayingComplete(null, 3, 0, "http://files.example/b.amr");
+        assertEquals(2, speaking.getVoiceState());
+        rows.onPlayingComplete(null, 3, 1, "http://files.example/a.amr");
+        assertEquals(0, speaking.getVoiceState());
     }
 
     @Test
