@@ -2,6 +2,7 @@ package com.brilatra.app.chatmaster.manager;
 
 import android.content.Context;
 
+import com.android.app.core.util.MD5;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.model.UserInfoModel;
@@ -23,9 +24,12 @@ public class LoginManager {
         SharedPreferenceUtil.putString(activity,"login_user_info",userInfoModel.toJson());
     }
 
+    /**
+     * The password is kept as its MD5, the form the servers take, never as typed.
+     */
     public static void storeAccountAndPass(Context activity,String account,String password){
         SharedPreferenceUtil.putString(activity,"current_account",account);
-        SharedPreferenceUtil.putString(activity,"current_password",password);
+        SharedPreferenceUtil.putString(activity,"current_password",MD5.getStringMD5(password));
     }
 
 }

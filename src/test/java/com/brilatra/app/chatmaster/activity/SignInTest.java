@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.app.core.util.MD5;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.Backend;
 import com.brilatra.app.chatmaster.R;
@@ -126,6 +127,8 @@ public class SignInTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         started(again, GridTabActivity.class);
         assertTrue(again.isFinishing());
+        // the password is kept only in the form the servers take
+        assertEquals(MD5.getStringMD5("secret1"), SharedPreferenceUtil.getString(again, "current_password"));
     }
 
     @Test

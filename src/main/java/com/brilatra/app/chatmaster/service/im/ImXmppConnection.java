@@ -2,7 +2,6 @@ package com.brilatra.app.chatmaster.service.im;
 
 import android.content.Context;
 
-import com.android.app.core.util.MD5;
 import com.android.app.core.util.SharedPreferenceUtil;
 import com.brilatra.app.chatmaster.UserConstant;
 import com.brilatra.app.chatmaster.net.NetClientAPI;
@@ -179,8 +178,7 @@ public class ImXmppConnection {
             int loginType = SharedPreferenceUtil.getInt(context, "login_type");
             String xmppLoginToken = "";
             if (loginType == 0) {
-               String loginPwd = SharedPreferenceUtil.getString(context, "current_password");
-               xmppLoginToken = MD5.getStringMD5(loginPwd);
+               xmppLoginToken = SharedPreferenceUtil.getString(context, "current_password");
             } else {
                 xmppLoginToken = UserConstant.getCurrentUserInfo().getXmppLoginToken();
             }
