@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.android.app.core.activity.BaseActivity;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.manager.UserJsClient;
+import com.brilatra.app.chatmaster.net.NetClientAPI;
 
 /**
  * Shows the page whose address comes in the "urldata" extra, titled with the page's own title.
- * "flag" 0 marks a page that ships with the app (AuthMainActivity's asset page); every other
- * page (system notices, links in messages) comes from the server and gets the UserJsClient
- * bridge, through which it can open a user's profile and read the signed-in user's id.
+ * "flag" 0 marks a page that ships with the app (AuthMainActivity's asset page). Other pages
+ * (links in system notices and messages) get the UserJsClient bridge, through which a page can
+ * open a user's profile and read the signed-in user's id, only when they come from the app's own
+ * server.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -53,13 +55,16 @@ public class WebViewActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        if (flag != FLAG_LOCAL) {
+        if (flag != FLAG_LOCAL && fromServer(url)) {
             webView.addJavascriptInterface(new UserJsClient(this), JS_CLIENT);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links stay inside this screen.
+                // Links stay inside this screen; a page off the app's server loses the bridge.
+                if (!fromServer(url)) {
+                    view.removeJavascriptInterface(JS_CLIENT);
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -86,6 +91,11 @@ public class WebViewActivity extends BaseActivity {
         } else {
             loading.setVisibility(View.GONE);
         }
+    }
+
+    /** Whether the address is a page of the app's own server (NetClientAPI.HOST). */
+    private static boolean fromServer(String url) {
+        return url != null && url.startsWith(NetClientAPI.HOST + "/");
     }
 
     /** Back walks the page history first, then closes the screen. */

@@ -1,10 +1,13 @@
 package com.brilatra.app.chatmaster.activity.message;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,16 +17,19 @@ import com.brilatra.app.chatmaster.OtherUser;
 import com.brilatra.app.chatmaster.R;
 import com.brilatra.app.chatmaster.activity.SignInTest;
 import com.brilatra.app.chatmaster.activity.UserInFoActivity;
+import com.brilatra.app.chatmaster.activity.WebViewActivity;
 import com.brilatra.app.chatmaster.adapter.AllMessageGridAdapter;
 import com.brilatra.app.chatmaster.adapter.MessageRecyclerAdapter;
 import com.brilatra.app.chatmaster.db.MsgModel;
 import com.brilatra.app.chatmaster.db.manager.MessageManager;
+import com.brilatra.app.chatmaster.net.NetClientAPI;
 import com.brilatra.app.chatmaster.service.MsgSubjectEntity;
 import com.brilatra.app.chatmaster.util.MyAudioManager;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -33,10 +39,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the chat sends besides plain text: emotions, pictures, voice; and a voice it receives. */
+/** What the chat sends besides plain text: emotions, pictures, voice; a voice it receives; links. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatKindsTest {
 
@@ -195,5 +203,39 @@ public class ChatKindsTest {
         card.performClick();
         assertEquals(100500, SignInTest.started(chat, UserInFoActivity.class).getLongExtra(UserInFoActivity.USERID, -1));
         peer.offline();
+    }
+
+    /** The page that the intent opens in WebViewActivity. */
+    private static WebView page(Intent intent) {
+        return (WebView) Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.web_view);
+    }
+
+    @Test
+    public void aLinkOpensInTheAppAndOnlyTheServersPagesGetTheBridge() throws Exception {
+        OtherUser.appUser("Me");
+        OtherUser.appOnline();
+        OtherUser peer = OtherUser.register("Peer").online();
+        final AllMessageActivity chat = ChatScreen.open(peer);
+        ((EditText) chat.findViewById(R.id.im_input)).setText("see www.example.com");
+        chat.findViewById(R.id.im_send).performClick();
+        peer.next();
+        Backend.idleUntil("the link in the chat", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return AllMessageActivityTest.texts(chat.findViewById(R.id.recycler_view)).contains("www.example.com");
+            }
+        });
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        TextView shown = (TextView) rows.getChildAt(0).findViewById(R.id.msg_content);
+        ((Spanned) shown.getText()).getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(shown);
+        Intent link = shadowOf(chat).getNextStartedActivity();
+        assertEquals("http://www.example.com", link.getStringExtra("urldata"));
+        assertNull(shadowOf(page(link)).getJavascriptInterface(WebViewActivity.JS_CLIENT));
+
+        // a page of the app's server has it, until it links off the server
+        WebView server = page(new Intent(chat, WebViewActivity.class).putExtra("urldata", NetClientAPI.HOST + "/v1/html/banner"));
+        assertNotNull(shadowOf(server).getJavascriptInterface(WebViewActivity.JS_CLIENT));
+        shadowOf(server).getWebViewClient().shouldOverrideUrlLoading(server, "http://www.example.com/");
+        assertNull(shadowOf(server).getJavascriptInterface(WebViewActivity.JS_CLIENT));
     }
 }
