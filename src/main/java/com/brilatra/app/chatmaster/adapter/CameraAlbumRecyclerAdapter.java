@@ -42,6 +42,7 @@ public class CameraAlbumRecyclerAdapter extends BaseRecyclerAdapter<String, Came
 
         public ListRecyclerHoder(View itemView) {
             super(itemView);
+            textView = (TextView) itemView;
         }
     }
 }

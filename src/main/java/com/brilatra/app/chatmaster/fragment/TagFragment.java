@@ -28,6 +28,13 @@ public class TagFragment extends BaseFragment {
     private MyTagFragment.TagCallback callback;
 
     /**
+     * For the system, which rebuilds the fragment from the arguments the other constructor saved;
+     * the host sets the callback again.
+     */
+    public TagFragment() {
+    }
+
+    /**
      * tags must not be null. Its items are copied into list, so later changes to the caller's list
      * do not appear here.
      */
@@ -36,10 +43,18 @@ public class TagFragment extends BaseFragment {
         list.clear();
         list.addAll(tags);
         this.callback = callback;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("hasAdd", hasAdd);
+        arguments.putStringArrayList("tags", new ArrayList<>(tags));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (list.isEmpty() && getArguments() != null) {
+            hasAddButton = getArguments().getBoolean("hasAdd");
+            list.addAll(getArguments().getStringArrayList("tags"));
+        }
         rootView = inflater.inflate(R.layout.fragment_tag, container, false);
         initView();
         return rootView;
