@@ -68,7 +68,7 @@ public class GridTabActivity extends BaseActivity implements RadioGroup.OnChecke
         ActHelper.startCoreService(this);
         NetServiceUtil.loadUserRelation();
         // the update check: silent, a newer build comes down over wifi and goes to the installer
-        AppUtil.checkVersionNoHint(this, NetClientAPI.VERSION);
+        AppUtil.checkVersionNoHint(this, NetClientAPI.VERSION + UserConstant.getCurrentUserInfo().getAccessToken());
     }
 
     @Override

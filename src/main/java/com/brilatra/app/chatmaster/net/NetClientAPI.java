@@ -68,7 +68,7 @@ public class NetClientAPI {
     //正式环境
     public static final String HOST = System.getProperty("chatmaster.host", "http://api.app-backend.example");
     /** The XMPP domain written into JIDs; one setting with ImNetConfig.IM_SERVICE_NAME. */
-    public static String IM_HOST = System.getProperty("chatmaster.im.domain", "10.10.176.215");
+    public static String IM_HOST = ImNetConfig.IM_SERVICE_NAME;
 
 
     public static class ImNetConfig {
@@ -78,7 +78,8 @@ public class NetClientAPI {
     }
 
 
-    public static final String VERSION = HOST + "/v1/version/get?app_type=1&platform=" + "1" + "&version=" + AndUtil.getVersionCode(MyApplication.appContext) + "&access_token=" + UserConstant.getCurrentUserInfo().getAccessToken();
+    /** The update check; the signed-in user's access token is appended when the check is made. */
+    public static final String VERSION = HOST + "/v1/version/get?app_type=1&platform=" + "1" + "&version=" + AndUtil.getVersionCode(MyApplication.appContext) + "&access_token=";
 
     public static final String URL_onOrder = "http://ipay.iapppay.com:9999/payapi/order";//爱贝支付平台
     public static final String notifyurl = HOST + "/v1/order/add";//爱贝支付回调url

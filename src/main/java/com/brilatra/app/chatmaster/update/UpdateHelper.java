@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 版本升级: asks the check URL (NetClientAPI.VERSION) for the newest build, off the main thread,
+ * 版本升级: asks the check URL (NetClientAPI.VERSION + token) for the newest build, off the main thread,
  * and compares its version code with this build's. When it is newer the apk is downloaded into
  * UserConstant.ROOTPATH/apk and handed to the package installer.
  * <p>

@@ -323,6 +323,7 @@ public class PacketUtil {
         msgSubjectEntity.setAvatar(UserConstant.getCurrentUserInfo().getAvatar());
         msgSubjectEntity.setName(UserConstant.getCurrentUserInfo().getNick_name());
         msgSubjectEntity.setType(type);
+        msgSubjectEntity.setApply_id(UserConstant.getCurrentUserInfo().getId());
         if (userinfo == 1005) {
             msgSubjectEntity.setSource(1004);
         } else if (userinfo == 1000) {
@@ -337,7 +338,6 @@ public class PacketUtil {
         message.setTo(vo.getId() + "@" + NetClientAPI.IM_HOST);
         message.setSubject(gson.toJson(msgSubjectEntity));
         message.setType(Message.Type.chat);
-        msgSubjectEntity.setApply_id(UserConstant.getCurrentUserInfo().getId());
         return message;
     }
 
