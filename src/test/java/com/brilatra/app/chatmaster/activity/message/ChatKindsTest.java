@@ -215,18 +215,12 @@ public class ChatKindsTest {
         OtherUser.appUser("Me");
         OtherUser.appOnline();
         OtherUser peer = OtherUser.register("Peer").online();
-        final AllMessageActivity chat = ChatScreen.open(peer);
+        AllMessageActivity chat = ChatScreen.open(peer);
         ((EditText) chat.findViewById(R.id.im_input)).setText("see www.example.com");
         chat.findViewById(R.id.im_send).performClick();
         peer.next();
-        Backend.idleUntil("the link in the chat", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return AllMessageActivityTest.texts(chat.findViewById(R.id.recycler_view)).contains("www.example.com");
-            }
-        });
-        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
-        TextView shown = (TextView) rows.getChildAt(0).findViewById(R.id.msg_content);
+        TextView shown = (TextView) AllMessageActivityTest.row((RecyclerView) chat.findViewById(R.id.recycler_view),
+                "www.example.com").findViewById(R.id.msg_content);
         ((Spanned) shown.getText()).getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(shown);
         Intent link = shadowOf(chat).getNextStartedActivity();
         assertEquals("http://www.example.com", link.getStringExtra("urldata"));

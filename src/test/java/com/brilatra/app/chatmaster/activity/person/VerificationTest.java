@@ -60,6 +60,16 @@ public class VerificationTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Runs the main looper until the photo screen has stored its uploaded photo's address. */
+    private static void uploaded(final AuthPhotoActivity photo) {
+        Backend.idleUntil("the photo upload", new Backend.Condition() {
+            @Override
+            public boolean holds() {
+                return !SharedPreferenceUtil.getString(photo, SharedConstant.AUTH_HEAD_URL).isEmpty();
+            }
+        });
+    }
+
     @Test
     public void appliesFromTheSettingsWithPhotoAndInfo() throws Exception {
         // the rest of the profile, as the profile editor saves it; the settings screen reads it back
@@ -111,12 +121,7 @@ public class VerificationTest {
         Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
         SettingsSupport.writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
-        Backend.idleUntil("the photo upload", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return !SharedPreferenceUtil.getString(photo, SharedConstant.AUTH_HEAD_URL).isEmpty();
-            }
-        });
+        uploaded(photo);
         photo.findViewById(R.id.next).performClick();
         Backend.idleUntil("the photo screen to close", new Backend.Condition() {
             @Override
@@ -164,18 +169,13 @@ public class VerificationTest {
     public void aRefusedUploadClosesTheLoadingDialogAndOneEndingAfterLeavingIsQuiet() throws Exception {
         // the photo screen left while the upload runs
         ActivityController<AuthPhotoActivity> left = Robolectric.buildActivity(AuthPhotoActivity.class).setup();
-        final AuthPhotoActivity photo = left.get();
+        AuthPhotoActivity photo = left.get();
         File picture = new File(photo.getCacheDir(), "auth.jpg");
         SettingsSupport.writePicture(picture);
         photo.getTokenAndUpload(picture.getPath());
         photo.finish();
         left.pause().stop().destroy();
-        Backend.idleUntil("the photo upload", new Backend.Condition() {
-            @Override
-            public boolean holds() {
-                return !SharedPreferenceUtil.getString(photo, SharedConstant.AUTH_HEAD_URL).isEmpty();
-            }
-        });
+        uploaded(photo);
         Backend.idle();
 
         // a refused upload token
